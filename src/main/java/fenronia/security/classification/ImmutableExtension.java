@@ -1,0 +1,4 @@
+package fenronia.security.classification;
+
+public interface ImmutableExtension extends Extension {
+}
