@@ -62,7 +62,7 @@ public class ReaderUtils
 		boolean partialMatch = false;
 
 		while (rest.length() > 0) {
-			int index = StringUtils.indexOfCharacter(rest, delimiters);
+			int index = indexOfCharacter(delimiters, rest);
 			String value;
 			if (index != -1) {
 				value = rest.substring(0, index);
