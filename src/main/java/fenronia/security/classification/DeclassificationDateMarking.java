@@ -36,6 +36,14 @@ public class DeclassificationDateMarking extends DeclassificationMarking
   }
 
   /**
+   * Constructs the marking of a date given as YYYYMMDD, as the markings file does.
+   */
+  protected DeclassificationDateMarking(String yyyymmdd)
+  {
+    this(YYYYMMDD.createConstant(yyyymmdd));
+  }
+
+  /**
    * @return the declassification date marking for the given date, made once and cached
    */
   public static DeclassificationDateMarking valueOf(Date date)

@@ -27,8 +27,8 @@ public class HCSCorrector implements ClassificationCorrector {
             corrections = new Corrections(classification);
           }
           corrections.addMarkingsAdded(HCSMarking.parse("HCS-P"));
+          return corrections;
         }
-        return corrections;
       }
     }
     throw ice;
