@@ -67,12 +67,6 @@ public class DeclassificationDateMarking extends DeclassificationMarking
     return (Date)date.clone();
   }
 
-  @Override
-  public String getValue()
-  {
-    return title;
-  }
-
   /**
    * Date markings compare by date: -1, 0 or 1; other markings as SimpleMarking does.
    */

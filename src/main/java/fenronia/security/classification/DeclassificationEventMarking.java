@@ -34,12 +34,6 @@ public class DeclassificationEventMarking extends DeclassificationMarking
     cache.put(event.toUpperCase(), this);
   }
 
-  @Override
-  public String getValue()
-  {
-    return title;
-  }
-
   /**
    * Returns the event marking for the given text: a cached one, else one defined by the loader, else a new one
    * when create is set.

@@ -27,12 +27,6 @@ public class DeclassificationExemptionMarking extends DeclassificationMarking
     super(TYPE, exemption);
   }
 
-  @Override
-  public String getValue()
-  {
-    return title;
-  }
-
   public static void main(String[] args)
   {
     if ((args.length == 1) && args[0].equalsIgnoreCase("-version")) {

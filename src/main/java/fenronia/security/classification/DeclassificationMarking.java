@@ -33,6 +33,15 @@ public abstract class DeclassificationMarking extends CABlockMarking
     super(type, value, value, value);
   }
 
+  /**
+   * @return the text of the marking in the CA block
+   */
+  @Override
+  public String getValue()
+  {
+    return title;
+  }
+
   @Override
   public String getLabel()
   {
