@@ -108,6 +108,23 @@ public class DefaultTextParser implements TextParser
      */
     public void addTextChangedListener(TextChangedListener _listener)
     {
+        if (changeListeners == null) {
+            changeListeners = new ArrayList();
+        }
+        changeListeners.add(_listener);
+    }
+
+    /** Method to tell the listeners that the text has changed. */
+    protected void fireTextChanged()
+    {
+        if (changeListeners == null) {
+            return;
+        }
+        TextChangedEvent event = new TextChangedEvent(this);
+        Iterator it = changeListeners.iterator();
+        while (it.hasNext()) {
+            ((TextChangedListener)it.next()).textChanged(event);
+        }
     }
 
     static {
@@ -418,6 +435,9 @@ public class DefaultTextParser implements TextParser
      */
     public void removeTextChangedListener(TextChangedListener _listener)
     {
+        if (changeListeners != null) {
+            changeListeners.remove(_listener);
+        }
     }
 
     /** Method to remove a list item identification pattern from default list.
@@ -508,6 +528,8 @@ public class DefaultTextParser implements TextParser
                 paragraphEnd.set(i, paragraphEnd.get(i) + length);
             }
         }
+        parse();
+        fireTextChanged();
     }
 
     /** Method to set pattern to used to determine paragraphs.
@@ -547,6 +569,7 @@ public class DefaultTextParser implements TextParser
     {
         text = _text;
         parse();
+        fireTextChanged();
     }
 
     /** Method to set pattern used to trim a paragraph of leading and
