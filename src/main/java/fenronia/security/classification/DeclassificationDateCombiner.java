@@ -65,9 +65,9 @@ public class DeclassificationDateCombiner implements Serializable,
             }
           }
         }
-        else if (dateResult == 1)
+        else if (dateResult == -1)
         {
-        // If "this" has a declass date that's later, then use the other 
+        // If "this" has a declass date that's earlier, then use the other 
         // declass date.
           target.add(otherDeclassDate);
 
