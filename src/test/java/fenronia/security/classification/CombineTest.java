@@ -1,0 +1,64 @@
+package fenronia.security.classification;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+
+import java.util.Arrays;
+
+import org.junit.jupiter.api.Test;
+
+class CombineTest
+{
+  private static String combine(String a, String b) throws Exception
+  {
+    return Classification.combine(Classification.parse(a), Classification.parse(b)).toString();
+  }
+
+  @Test
+  void higherLevelWinsAndSciMerges() throws Exception
+  {
+    assertEquals("SECRET//NOFORN", combine("SECRET//NOFORN", "CONFIDENTIAL"));
+    Classification si = Classification.parse("SECRET//SI");
+    assertEquals("SECRET//SI/TK", si.combine(Classification.parse("SECRET//TK")).toString());
+    // fresh HCS markings: CompartmentCombiner changes the target's HCS marking in place, so keep parse caches out
+    MarkingLoader loader = MarkingLoader.getInstance();
+    Classification p = new Classification(Arrays.asList(loader.getMarking("top-secret"), HCSMarking.parse("HCS-P")));
+    Classification o = new Classification(Arrays.asList(loader.getMarking("secret"), HCSMarking.parse("HCS-O")));
+    assertEquals("TOP SECRET//HCS-O-P//NOFORN", Classification.combine(p, o).toString());
+  }
+
+  @Test
+  void releasabilityIntersectsOrFallsBackToNoforn() throws Exception
+  {
+    assertEquals("SECRET//REL TO USA, GBR", combine("SECRET//REL TO USA, GBR, CAN", "SECRET//REL TO USA, GBR, AUS"));
+    assertEquals("SECRET//NOFORN", combine("SECRET//REL TO USA, GBR", "SECRET//REL TO USA, CAN"));
+    assertEquals("SECRET//NOFORN", combine("SECRET//REL TO USA, GBR", "SECRET//NOFORN"));
+  }
+
+  @Test
+  void laterDeclassificationDateWins() throws Exception
+  {
+    String early = "SECRET//NOFORN//20291123", late = "SECRET//NOFORN//20320108";
+    assertEquals("[SECRET, NOFORN, 20320108]", Classification.combine(Classification.parse(early),
+        Classification.parse(late)).getMarkings().toString());
+    assertEquals("[SECRET, NOFORN, 20320108]", Classification.combine(Classification.parse(late),
+        Classification.parse(early)).getMarkings().toString());
+  }
+
+  @Test
+  void fgiGammaAndDisplayOnlyCombine() throws Exception
+  {
+    assertEquals("SECRET//FGI CAN GBR//NOFORN", combine("SECRET//FGI GBR//NOFORN", "SECRET//FGI CAN//NOFORN"));
+    assertEquals("TOP SECRET//SI-G ABCD EFGH//NOFORN",
+        combine("TOP SECRET//SI-G ABCD//NOFORN", "TOP SECRET//SI-G EFGH//NOFORN"));
+    assertEquals("SECRET//NOFORN", combine("SECRET//DISPLAY ONLY GBR", "SECRET//DISPLAY ONLY CAN"));
+  }
+
+  @Test
+  void immutableRefuses()
+  {
+    Classification immutable = Classification.createImmutable("SECRET");
+    assertThrows(IllegalStateException.class, () -> immutable.combine(Classification.parse("TOP SECRET")));
+    assertEquals("SECRET", immutable.toString());
+  }
+}

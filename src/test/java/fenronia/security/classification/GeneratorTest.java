@@ -1,0 +1,31 @@
+package fenronia.security.classification;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+
+class GeneratorTest
+{
+  @Test
+  void generatesDistinctValidClassifications() throws Exception
+  {
+    MarkingLoader loader = MarkingLoader.getInstance();
+    List<?> generated = new ClassificationGenerator().generate(Arrays.asList(
+        loader.getMarking("secret"), "SECRET", "NOFORN", "REL TO USA, GBR", "HCS-P", "20291123"));
+    assertEquals(new HashSet<Object>(generated).size(), generated.size());
+    for (Object o : generated) {
+      Classification c = (Classification)o;
+      assertTrue(c.isValid(RuleScope.DOCUMENT), c.toString());
+      assertFalse(c.contains(loader.getMarking("baseonly")) && c.contains(ReleaseToMarking.TYPE), c.toString());
+    }
+    List<String> banners = generated.stream().map(o -> o.toString().split("\n")[0]).toList();
+    assertTrue(banners.containsAll(Arrays.asList("SECRET//NOFORN", "SECRET//REL TO USA, GBR",
+        "SECRET//HCS-P//NOFORN")), banners.toString());
+  }
+}
