@@ -1,0 +1,50 @@
+package fenronia.security.classification;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import org.junit.jupiter.params.ParameterizedTest;
+import org.junit.jupiter.params.provider.CsvSource;
+import org.junit.jupiter.params.provider.ValueSource;
+
+class ParseTest {
+
+    @ParameterizedTest
+    @CsvSource(delimiter = '|', value = {
+        "UNCLASSIFIED                           | (U)",
+        "CONFIDENTIAL                           | (C)",
+        "TOP SECRET//SI-ABC-XYZ/TK//NOFORN      | (TS//SI-ABC-XYZ/TK//NF)",
+        "TOP SECRET//SI-G ABCD//NOFORN          | (TS//SI-G ABCD//NF)",
+        "TOP SECRET//HCS-P//NOFORN              | (TS//HCS-P//NF)",
+        "SECRET//ORCON/NOFORN                   | (S//OC/NF)",
+        "SECRET//REL TO USA, AUS, NATO          | (S//REL TO USA, AUS, NATO)",
+        "SECRET//USA/GBR EYES ONLY              | (S//USA/GBR EYES ONLY)",
+        "SECRET//FGI DEU GBR//NOFORN            | (S//FGI DEU GBR//NF)",
+        "//NATO SECRET                          | (//NS)",
+        "//DEU SECRET//NOFORN                   | (//DEU S//NF)",
+        "//JOINT SECRET GBR USA                 | (//JOINT S GBR USA)",
+        "SECRET//RD/SIGMA 1//NOFORN             | (S//RD/SG 1//NF)",
+        "UNCLASSIFIED//DOD UCNI                 | (U//DCNI)",
+        "SECRET//SAR-BP//NOFORN                 | (S//SAR-BP//NF)",
+        "SECRET//NOFORN//EXDIS                  | (S//NF//XD)",
+        "SECRET//NOFORN//20291123               | (S//NF)",
+        "SECRET//NOFORN//25X1                   | (S//NF)",
+    })
+    void parsesBannerAndPortionForms(String banner, String portion) throws Exception {
+        Classification fromBanner = Classification.parse(banner);
+        Classification fromPortion = Classification.createImmutable(portion);
+        assertEquals(banner, fromBanner.getAbbreviationWithDeclass());
+        assertEquals(portion, fromPortion.getPortionMarking());
+        assertEquals(fromBanner.getAbbreviation(), fromPortion.getAbbreviation());
+        assertTrue(fromPortion.isImmutable());
+        assertTrue(Classification.isValid(banner) && Classification.isValid(portion));
+    }
+
+    @ParameterizedTest
+    @ValueSource(strings = {"", "   ", "FOO", "SECRET//BOGUS", "SECRET/NOFORN", "(S//NF", "//XYZ SECRET",
+        "SECRET//REL TO USA, XXX", "SECRET//REL TO GBR", "SECRET//NOFORN/REL TO USA, GBR"})
+    void refusesUnknownOrMalformed(String text) {
+        assertThrows(InvalidClassificationException.class, () -> Classification.parse(text));
+        assertThrows(IllegalArgumentException.class, () -> Classification.createImmutable(text));
+        assertFalse(Classification.isValid(text));
+    }
+}
