@@ -2607,7 +2607,7 @@ public class Classification
         verifyNotImmutable("updateClassification(Classification)");
 
         // Check to see if updating is necessary
-        if (this.equals(other)) {
+        if (this.equals(other) && parsedFromPortionMarking == other.parsedFromPortionMarking) {
             return;
         }
 
