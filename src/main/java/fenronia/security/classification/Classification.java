@@ -2419,16 +2419,17 @@ public class Classification
      * @return true if this classification was modified. false otherwise.
      */
     public boolean remove(SIMarkingCompartment markings, boolean intermediate) {
+        verifyNotImmutable("remove(SIMarkingCompartment)");
         boolean removed = false;
 
         Iterator<Marking> myIter = this.markings.iterator();
         while (myIter.hasNext()) {
             Marking next = myIter.next();
             if (next instanceof SIMarking) {
-                SIMarking foundIt = (SIMarking) getMarking(next);
+                SIMarking foundIt = new SIMarking(((SIMarking) next).controlSystemTitle, "SI", "SI", ((SIMarking) next).getCompartments());
 
-                foundIt.compartments.remove(markings);
-                foundIt.title            = "SI"+foundIt.buildCompartmentString(foundIt.compartments,0);
+                removed |= foundIt.compartments.remove(markings);
+                foundIt.title            = foundIt.controlSystemTitle+foundIt.buildCompartmentString(foundIt.compartments,0);
                 foundIt.abbreviation     = "SI"+foundIt.buildCompartmentString(foundIt.compartments,1);
                 foundIt.portionMarking   = "SI"+foundIt.buildCompartmentString(foundIt.compartments,2);
 
@@ -2438,6 +2439,7 @@ public class Classification
                 System.out.println(((SIMarking) next).compartments);
             }
         }
+        sortMarkings();
 
         myIter = this.markings.iterator();
         while (myIter.hasNext()) {
