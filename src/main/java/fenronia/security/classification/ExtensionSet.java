@@ -297,7 +297,7 @@ public class ExtensionSet implements Serializable, Cloneable, Extensions {
      */
     public static void main(String[] args) {
         if (args.length == 1 && args[0].equalsIgnoreCase("-version")) {
-            System.out.println(Extension.class.getName() + " version \"" +
+            System.out.println(ExtensionSet.class.getName() + " version \"" +
                 VERSION + "\"");
         } else {
             System.out.println("Usage: java " + Extension.class.getName() +

@@ -2735,7 +2735,7 @@ public class FlatFileMarkingLoader extends AbstractMarkingLoader {
      */
     public static void main(String[] args) {
         if ((args.length == 1) && args[0].equalsIgnoreCase("-version")) {
-            System.out.println(MarkingLoader.class.getName() + " version \"" + VERSION + "\"");
+            System.out.println(FlatFileMarkingLoader.class.getName() + " version \"" + VERSION + "\"");
         } else {
             System.out.println("Usage: java " + MarkingLoader.class.getName() + " -version");
         }
