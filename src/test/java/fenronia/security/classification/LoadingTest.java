@@ -1,0 +1,58 @@
+package fenronia.security.classification;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.PrintStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class LoadingTest {
+
+    /** Loads a fresh shared loader with the given source set; returns what which.classification.markings printed. */
+    private static String loadFresh(String propertyFile, Path url) throws Exception {
+        MarkingLoader saved = MarkingLoader.getInstance();
+        PrintStream out = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        try {
+            System.setProperty(MarkingLoader.WHICH_MARKINGS_PROPERTY, "true");
+            if (propertyFile != null) System.setProperty(MarkingLoader.CLASSIFICATION_MARKINGS_PROPERTY, propertyFile);
+            if (url != null) FlatFileMarkingLoader.setPrimaryURL(url.toUri().toURL());
+            System.setOut(new PrintStream(printed, true));
+            MarkingLoader.setInstance(null);
+            MarkingLoader loader = MarkingLoader.getInstance();
+            assertNotSame(saved, loader);
+            assertEquals("SI", loader.getMarking("si", null).getAbbreviation());
+            return printed.toString();
+        } finally {
+            System.setOut(out);
+            System.clearProperty(MarkingLoader.WHICH_MARKINGS_PROPERTY);
+            System.clearProperty(MarkingLoader.CLASSIFICATION_MARKINGS_PROPERTY);
+            FlatFileMarkingLoader.setPrimaryURL(null);
+            MarkingLoader.setInstance(saved);
+        }
+    }
+
+    @Test
+    void loadsFromClasspathPropertyAndUrlAndSaysWhich(@TempDir Path dir) throws Exception {
+        Path copy = dir.resolve("copy-markings.txt");
+        try (InputStream in = getClass().getClassLoader().getResourceAsStream(FlatFileMarkingLoader.DEFAULT_MARKINGS)) {
+            Files.copy(in, copy);
+        }
+        assertTrue(loadFresh(null, null).matches("Using classification markings at: .*/" + FlatFileMarkingLoader.DEFAULT_MARKINGS + "\\R"));
+        assertTrue(loadFresh(copy.toString(), null).contains("Using classification markings at: " + copy));
+        assertTrue(loadFresh(null, copy).contains("Using classification markings at: " + copy.toUri().toURL()));
+    }
+
+    @Test
+    void propertyNamingMissingFileFails(@TempDir Path dir) {
+        String missing = dir.resolve("missing.txt").toString();
+        MarkingLoadError e = assertThrows(MarkingLoadError.class, () -> loadFresh(missing, null));
+        assertTrue(e.getMessage().contains(missing));
+        assertNotNull(MarkingLoader.getInstance().getMarking("si", null));
+    }
+}
