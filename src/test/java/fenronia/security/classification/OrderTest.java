@@ -1,0 +1,32 @@
+package fenronia.security.classification;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+
+class OrderTest {
+
+    private final MarkingLoader loader = MarkingLoader.getInstance();
+
+    private Marking m(String alias) {
+        return loader.getMarking(alias, null);
+    }
+
+    @Test
+    void markingsComeOutInTheLoadersOrder() throws Exception {
+        Classification c = new Classification();
+        for (String alias : new String[] {"baseonly", "tk", "orcon", "top-secret", "rd", "si"}) {
+            c.add(m(alias));
+        }
+        assertEquals("TOP SECRET//SI/TK//RD//ORCON/NOFORN", c.getAbbreviation());
+        assertEquals("TOP SECRET//SI/TK//NOFORN", Classification.parse("TOP SECRET//TK/SI//NOFORN").getAbbreviation());
+
+        List<Marking> list = new ArrayList<>(List.of(m("tk"), m("si"), m("kdk"), m("hcs")));
+        list.sort(loader.getMarkingComparator());
+        assertEquals(List.of(m("hcs"), m("kdk"), m("si"), m("tk")), list);
+        assertTrue(loader.getMarkingOrderer(SCIMarking.TYPE).compare(m("tk"), m("si")) > 0);
+    }
+}
