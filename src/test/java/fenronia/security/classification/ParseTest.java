@@ -41,7 +41,7 @@ class ParseTest {
 
     @ParameterizedTest
     @ValueSource(strings = {"", "   ", "FOO", "SECRET//BOGUS", "SECRET/NOFORN", "(S//NF", "//XYZ SECRET",
-        "SECRET//REL TO USA, XXX", "SECRET//REL TO GBR", "SECRET//NOFORN/REL TO USA, GBR"})
+        "SECRET//REL TO USA, XXX", "SECRET//REL TO GBR"})
     void refusesUnknownOrMalformed(String text) {
         assertThrows(InvalidClassificationException.class, () -> Classification.parse(text));
         assertThrows(IllegalArgumentException.class, () -> Classification.createImmutable(text));

@@ -13,7 +13,7 @@ class BannerPreferencesTest {
     void coloursByLevelAndReplaceablePreferences() throws Exception {
         Classification u = Classification.parse("UNCLASSIFIED");
         Classification s = Classification.parse("SECRET//NOFORN");
-        Classification nato = Classification.parse("NATO SECRET");
+        Classification nato = Classification.parse("//NATO SECRET");
         BannerPreferences standard = BannerPreferencesFactory.getInstance();
         assertEquals(new Color(0, 128, 0), standard.getBackgroundColor(u));
         assertEquals(Color.blue, standard.getBackgroundColor(Classification.parse("CONFIDENTIAL")));
