@@ -15,6 +15,8 @@ class ParseTest {
         "TOP SECRET//SI-ABC-XYZ/TK//NOFORN      | (TS//SI-ABC-XYZ/TK//NF)",
         "TOP SECRET//SI-G ABCD//NOFORN          | (TS//SI-G ABCD//NF)",
         "TOP SECRET//HCS-P//NOFORN              | (TS//HCS-P//NF)",
+        "SECRET//KDK-BLFH-KAND//NOFORN          | (S//KDK-BLFH-KAND//NF)",
+        "SECRET//EL-EU//NOFORN                  | (S//EL-EU//NF)",
         "SECRET//ORCON/NOFORN                   | (S//OC/NF)",
         "SECRET//REL TO USA, AUS, NATO          | (S//REL TO USA, AUS, NATO)",
         "SECRET//USA/GBR EYES ONLY              | (S//USA/GBR EYES ONLY)",
