@@ -46,7 +46,14 @@ public class CompartmentCombiner implements MarkingCombiner {
 		// take the compartmentalized marking out of the target classification
 		List<Marking> markingsToAddToTarget = new ArrayList();
 		target.remove(tarCompartmentedMarking);
-		Compartmentalized c = (Compartmentalized) tarCompartmentedMarking;
+		// a new marking takes the combined compartments: the one found may be held by the inputs and the parse caches
+		Compartmentalized c;
+		try {
+			c = (Compartmentalized) loader.getMarkingReader(tarCompartmentedMarking.getType())
+					.parse(tarCompartmentedMarking.getPortionMarking(), null);
+		} catch (InvalidMarkingException e) {
+			throw new IncompatibleMarkingsException(tarCompartmentedMarking, othCompartmentedMarking);
+		}
 	
 		// combine the compartments
 		markingsToAddToTarget.addAll(otherCompartments);

@@ -3,8 +3,6 @@ package fenronia.security.classification;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
-import java.util.Arrays;
-
 import org.junit.jupiter.api.Test;
 
 class CombineTest
@@ -20,11 +18,10 @@ class CombineTest
     assertEquals("SECRET//NOFORN", combine("SECRET//NOFORN", "CONFIDENTIAL"));
     Classification si = Classification.parse("SECRET//SI");
     assertEquals("SECRET//SI/TK", si.combine(Classification.parse("SECRET//TK")).toString());
-    // fresh HCS markings: CompartmentCombiner changes the target's HCS marking in place, so keep parse caches out
-    MarkingLoader loader = MarkingLoader.getInstance();
-    Classification p = new Classification(Arrays.asList(loader.getMarking("top-secret"), HCSMarking.parse("HCS-P")));
-    Classification o = new Classification(Arrays.asList(loader.getMarking("secret"), HCSMarking.parse("HCS-O")));
-    assertEquals("TOP SECRET//HCS-O-P//NOFORN", Classification.combine(p, o).toString());
+    Classification p = Classification.parse("SECRET//HCS-P//NOFORN");
+    assertEquals("SECRET//HCS-O-P//NOFORN", Classification.combine(p, Classification.parse("SECRET//HCS-O//NOFORN")).toString());
+    assertEquals("SECRET//HCS-P//NOFORN", p.toString());
+    assertEquals("SECRET//HCS-P//NOFORN", Classification.parse("SECRET//HCS-P//NOFORN").toString());
   }
 
   @Test
