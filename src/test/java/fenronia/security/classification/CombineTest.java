@@ -22,6 +22,8 @@ class CombineTest
     assertEquals("SECRET//HCS-O-P//NOFORN", Classification.combine(p, Classification.parse("SECRET//HCS-O//NOFORN")).toString());
     assertEquals("SECRET//HCS-P//NOFORN", p.toString());
     assertEquals("SECRET//HCS-P//NOFORN", Classification.parse("SECRET//HCS-P//NOFORN").toString());
+    assertEquals("CONFIDENTIAL", combine("(U//FOUO)", "(C)"));
+    assertEquals("UNCLASSIFIED//FOUO", combine("(U//FOUO)", "(U)"));
   }
 
   @Test

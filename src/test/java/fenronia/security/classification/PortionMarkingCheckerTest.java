@@ -24,6 +24,9 @@ class PortionMarkingCheckerTest {
         assertEquals(24, missing.getErrorEndIndex());
         assertEquals(26, invalid.getErrorIndex());
         assertEquals(bad.length(), invalid.getErrorEndIndex());
+
+        assertEquals("SECRET//REL TO USA, GBR",
+            PortionMarkingChecker.getClassification("(C) a\n\n(S//REL TO USA, GBR) b\n\n(U//FOUO) c").toString());
     }
 
     @Test
@@ -61,5 +64,7 @@ class PortionMarkingCheckerTest {
             PortionMarkingChecker.setListMarkingOptional(true);
         }
         assertEquals("(S//NF)", PortionMarkingChecker.getClassification("(S//NF) a\n\n- unmarked item").getPortionMarking());
+        assertEquals(List.of(), PortionMarkingChecker.getClassificationErrors("(S//SI//NF) a\n\n(U//FOUO) c",
+            Classification.parse("SECRET//SI//NOFORN")));
     }
 }
