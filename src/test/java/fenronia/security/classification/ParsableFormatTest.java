@@ -16,6 +16,7 @@ class ParsableFormatTest {
         "SECRET//NOFORN                     # |BC:S|DI:NF|",
         "TOP SECRET//SI-ABC-XYZ/TK//NOFORN  # |BC:TS|SI:SI-ABC-XYZ|TK:TK|DI:NF|",
         "SECRET//REL TO USA, GBR            # |BC:S|RT:REL TO USA, GBR|",
+        "SECRET//DISPLAY ONLY GBR           # |BC:S|DO:DISPLAY ONLY GBR|",
         "SECRET//RD/SIGMA 1//NOFORN         # |BC:S|AT:RD|AT:SG 1|DI:NF|",
         "//NATO SECRET                      # |NB://NS|",
         "SECRET//FGI GBR//NOFORN//20291123  # |BC:S|FG:FGI GBR|DI:NF|DD:20291123|",

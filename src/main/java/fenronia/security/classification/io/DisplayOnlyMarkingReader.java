@@ -20,7 +20,7 @@ public class DisplayOnlyMarkingReader extends AbstractMarkingReader
     // -----------
     public DisplayOnlyMarkingReader( MarkingLoader loader )
     {
-        super( loader, ReleaseToMarking.TYPE );
+        super( loader, DisplayOnlyMarking.TYPE );
     }
 
     // Public Methods
