@@ -70,8 +70,8 @@ public class RSVMarkingCompartment extends Compartment {
                     + RSVMarkingCompartment.class.getSimpleName());
         }
         if (m == null) {
-            rsvReturnCompartment = new RSVMarkingCompartment(input, input,
-                    input, subComps);
+            rsvReturnCompartment = new RSVMarkingCompartment(compartmentTitle, compartmentTitle,
+                    compartmentTitle, subComps);
         } else {
             rsvReturnCompartment = new RSVMarkingCompartment(m.getTitle(),
                     m.getAbbreviation(), m.getPortionMarking(), subComps);

@@ -17,6 +17,7 @@ class ParseTest {
         "TOP SECRET//HCS-P//NOFORN              | (TS//HCS-P//NF)",
         "SECRET//KDK-BLFH-KAND//NOFORN          | (S//KDK-BLFH-KAND//NF)",
         "SECRET//EL-EU//NOFORN                  | (S//EL-EU//NF)",
+        "SECRET//RSV-ABC DEF//NOFORN            | (S//RSV-ABC DEF//NF)",
         "SECRET//ORCON/NOFORN                   | (S//OC/NF)",
         "SECRET//REL TO USA, AUS, NATO          | (S//REL TO USA, AUS, NATO)",
         "SECRET//USA/GBR EYES ONLY              | (S//USA/GBR EYES ONLY)",
