@@ -24,7 +24,7 @@ public class CompartmentCombiner implements MarkingCombiner {
 		// locate all of the compartments within the target classification
 		for (Marking m : target.getMarkings()) {
 
-			if (m instanceof Compartmentalized && !other.contains(m)) {
+			if (m instanceof Compartmentalized && !other.getMarkings().contains(m)) {
 				tarCompartmentedMarking = m;
 				Compartmentalized c = (Compartmentalized) m;
 				targCompartments = c.getCompartments();

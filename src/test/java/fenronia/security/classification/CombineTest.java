@@ -22,6 +22,10 @@ class CombineTest
     assertEquals("SECRET//HCS-O-P//NOFORN", Classification.combine(p, Classification.parse("SECRET//HCS-O//NOFORN")).toString());
     assertEquals("SECRET//HCS-P//NOFORN", p.toString());
     assertEquals("SECRET//HCS-P//NOFORN", Classification.parse("SECRET//HCS-P//NOFORN").toString());
+    assertEquals("SECRET//RSV-ABC-XYZ//NOFORN", combine("SECRET//RSV-ABC//NOFORN", "SECRET//RSV-XYZ//NOFORN"));
+    assertEquals("SECRET//KDK-KAND//NOFORN", combine("SECRET//KDK//NOFORN", "SECRET//KDK-KAND//NOFORN"));
+    assertEquals("TOP SECRET//HCS-O-P/SI-G/TK//NOFORN",
+        combine("TOP SECRET//SI-G/HCS-P/TK//NOFORN", "SECRET//HCS-O//NOFORN"));
     assertEquals("CONFIDENTIAL", combine("(U//FOUO)", "(C)"));
     assertEquals("UNCLASSIFIED//FOUO", combine("(U//FOUO)", "(U)"));
   }
