@@ -15,7 +15,7 @@ import java.util.concurrent.ConcurrentSkipListSet;
  *	which are appended to its title, abbreviation and portion marking, and
  *	an optional control system name.
  */
-public abstract class Compartment extends SCIMarking {
+public abstract class Compartment extends SCIMarking implements Cloneable {
 
 	protected SortedSet<String> subCompartments;
 
@@ -125,6 +125,16 @@ public abstract class Compartment extends SCIMarking {
 		portionMarking = compartmentPortionMarking + sb.toString();	
 	}
 
+	public Object clone() {
+		try {
+			return super.clone();
+		}
+		catch (CloneNotSupportedException cnse) {
+			throw new InternalError(getClass().getName() + ".clone() caught a CloneNotSupportedException even though "
+					+ "it is Cloneable!");
+		}
+	}
+
 	public SortedSet<String> getSubCompartments() {
 		SortedSet<String> subComps = new TreeSet<String>(subCompartments);
 		return subComps;
@@ -181,6 +191,7 @@ public abstract class Compartment extends SCIMarking {
 				}
 
 				// update the subcompartment list and put the compartment back in the set
+				existingComp = (Compartment) existingComp.clone(); // a copy: the compartment found is shared
 				existingComp.setSubCompartments(tempSubcomps);
 				processedMap.put(inComp.getCompartmentName(), existingComp);
 			}

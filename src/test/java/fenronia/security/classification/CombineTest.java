@@ -54,6 +54,7 @@ class CombineTest
     assertEquals("SECRET//FGI CAN GBR//NOFORN", combine("SECRET//FGI GBR//NOFORN", "SECRET//FGI CAN//NOFORN"));
     assertEquals("TOP SECRET//SI-G ABCD EFGH//NOFORN",
         combine("TOP SECRET//SI-G ABCD//NOFORN", "TOP SECRET//SI-G EFGH//NOFORN"));
+    assertEquals("TOP SECRET//SI-G ABCD//NOFORN", combine("TOP SECRET//SI-G//NOFORN", "TOP SECRET//SI-G ABCD//NOFORN"));
     assertEquals("SECRET//NOFORN", combine("SECRET//DISPLAY ONLY GBR", "SECRET//DISPLAY ONLY CAN"));
   }
 
