@@ -17,7 +17,7 @@ class GeneratorTest
   {
     MarkingLoader loader = MarkingLoader.getInstance();
     List<?> generated = new ClassificationGenerator().generate(Arrays.asList(
-        loader.getMarking("secret"), "SECRET", "NOFORN", "REL TO USA, GBR", "HCS-P", "20291123"));
+        loader.getMarking("secret"), "SECRET", "FRD", "NOFORN", "REL TO USA, GBR", "HCS-P", "20291123"));
     assertEquals(new HashSet<Object>(generated).size(), generated.size());
     for (Object o : generated) {
       Classification c = (Classification)o;
@@ -26,6 +26,6 @@ class GeneratorTest
     }
     List<String> banners = generated.stream().map(o -> o.toString().split("\n")[0]).toList();
     assertTrue(banners.containsAll(Arrays.asList("SECRET//NOFORN", "SECRET//REL TO USA, GBR",
-        "SECRET//HCS-P//NOFORN")), banners.toString());
+        "SECRET//HCS-P//NOFORN", "SECRET//FRD//NOFORN")), banners.toString());
   }
 }
