@@ -628,25 +628,26 @@ public abstract class AbstractMarkingLoader extends MarkingLoader {
         List readers = (List) categoryReadersByType.get(type);
         if (readers == null) {
             readers = new ArrayList();
-            List prev = (List) categoryReadersByType.put(type, readers);
-            if (prev == null) {
-                List<CategoryReader> allCategoryReaders = getCategoryReaders();
-                for (CategoryReader reader : allCategoryReaders) {
-                    for (Iterator it = reader.getTypes().iterator(); it.hasNext();) {
-                        MarkingType mt = (MarkingType) it.next();
-                        if (mt.isSubTypeOf(type)) {
-                            readers.add(reader);
-                            break;
-                        }
+            List<CategoryReader> allCategoryReaders = getCategoryReaders();
+            for (CategoryReader reader : allCategoryReaders) {
+                for (Iterator it = reader.getTypes().iterator(); it.hasNext();) {
+                    MarkingType mt = (MarkingType) it.next();
+                    if (mt.isSubTypeOf(type)) {
+                        readers.add(reader);
+                        break;
                     }
                 }
-                if (readers.isEmpty()) {
-                    String message = "There are no category readers for " + type
-                        +  " defined by the value of the '" + CATEGORY_READERS
-                        + "' marking loader property!";
-                    throw new MarkingLoadError(message);
-                } // readers empty
-                readers = Collections.unmodifiableList(readers);
+            }
+            if (readers.isEmpty()) {
+                String message = "There are no category readers for " + type
+                    +  " defined by the value of the '" + CATEGORY_READERS
+                    + "' marking loader property!";
+                throw new MarkingLoadError(message);
+            } // readers empty
+            readers = Collections.unmodifiableList(readers);
+            List prev = (List) categoryReadersByType.putIfAbsent(type, readers);
+            if (prev != null) {
+                readers = prev;
             }
         }
         return readers;

@@ -31,6 +31,13 @@ class LookupTest {
     }
 
     @Test
+    void categoryReadersForATypeNoneReadsFailEachTime() {
+        assertFalse(loader.getCategoryReaders(SCIMarking.TYPE).isEmpty());
+        assertThrows(MarkingLoadError.class, () -> loader.getCategoryReaders(EnterpriseSecurityMarking.TYPE));
+        assertThrows(MarkingLoadError.class, () -> loader.getCategoryReaders(EnterpriseSecurityMarking.TYPE));
+    }
+
+    @Test
     void everyConstantIsDefined() throws Exception {
         File dir = new File(LookupTest.class.getResource("constants").toURI());
         int checked = 0;
