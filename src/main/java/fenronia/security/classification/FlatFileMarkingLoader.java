@@ -410,12 +410,12 @@ public class FlatFileMarkingLoader extends AbstractMarkingLoader {
     /**
      * Convenience method for lazy loading the classification markings.
      */
-    protected void loadMarkingFile() {
+    protected synchronized void loadMarkingFile() {
         if (this.markingFileLoaded.getAndSet(true)) {
             return;
         }
 
-        synchronized (this) {
+        try {
             boolean which = false;
             try {
                 which = System.getProperty("which.classification.markings") != null;
@@ -533,6 +533,13 @@ public class FlatFileMarkingLoader extends AbstractMarkingLoader {
                     throw new MarkingLoadError(message);
                 }
             }
+        } catch (RuntimeException | Error e) {
+            //
+            // A failed load is tried again by the next call.
+            //
+            this.markingFileLoaded.set(false);
+            this.needUpdate.set(true);
+            throw e;
         }
     }
 

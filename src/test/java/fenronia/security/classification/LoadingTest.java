@@ -54,5 +54,15 @@ class LoadingTest {
         MarkingLoadError e = assertThrows(MarkingLoadError.class, () -> loadFresh(missing, null));
         assertTrue(e.getMessage().contains(missing));
         assertNotNull(MarkingLoader.getInstance().getMarking("si", null));
+
+        // A loader whose load failed loads once the property is mended.
+        FlatFileMarkingLoader fresh = new FlatFileMarkingLoader();
+        try {
+            System.setProperty(MarkingLoader.CLASSIFICATION_MARKINGS_PROPERTY, missing);
+            assertThrows(MarkingLoadError.class, () -> fresh.getMarking("si", null));
+        } finally {
+            System.clearProperty(MarkingLoader.CLASSIFICATION_MARKINGS_PROPERTY);
+        }
+        assertNotNull(fresh.getMarking("si", null));
     }
 }
