@@ -25,7 +25,7 @@ public abstract class MarkingLoader
   }  // setInstance()
 
   /** The single instance of this class which all threads in the classloader share. */
-  protected static MarkingLoader instance = null;
+  protected static volatile MarkingLoader instance = null;
 
   /** The property that defines what the marking data file is */
   public static final String CLASSIFICATION_MARKINGS_PROPERTY = "fenronia.classification.markings";
@@ -546,13 +546,16 @@ public abstract class MarkingLoader
   update fails, the shared instance is dropped.
      */
   public static MarkingLoader getInstance() {
+    MarkingLoader loader;
     synchronized(LOCK) {
       if(instance == null)
         instance = new FlatFileMarkingLoader();
+      loader = instance;
     }
 
     try {
-      ((FlatFileMarkingLoader) instance).update();
+      if(loader instanceof AbstractMarkingLoader)
+        ((AbstractMarkingLoader) loader).update();
     }
     catch(Error e) {
       instance = null;
@@ -563,6 +566,6 @@ public abstract class MarkingLoader
       throw re;
     }
 
-    return instance;
+    return loader;
   }  // getInstance()
 }  // MarkingLoader
