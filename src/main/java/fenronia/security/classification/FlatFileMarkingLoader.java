@@ -633,9 +633,9 @@ public class FlatFileMarkingLoader extends AbstractMarkingLoader {
             }
         }
 
-        retVal = (Markings) byAlias.get(alias);
+        retVal = (Markings) byAlias.get(alias.toLowerCase());
         if (retVal == null) {
-            retVal = (Markings) markingSets.get(alias);
+            retVal = (Markings) markingSets.get(alias.toLowerCase());
         }
         if (retVal == null) {
             try {
@@ -2284,7 +2284,7 @@ public class FlatFileMarkingLoader extends AbstractMarkingLoader {
                 // the marking loaded under its alias.
                 //
                 if (!markingDefinitions.containsValue(this)) {
-                    return byAlias.get(this.alias);
+                    return byAlias.get(this.alias.toLowerCase());
                 }
 
                 marking = (Marking) constructor.newInstance(parameters);
@@ -2431,9 +2431,9 @@ public class FlatFileMarkingLoader extends AbstractMarkingLoader {
 
         /** Resolves an alias, set or class name to a Markings object. */
         private Markings getObject(String alias) {
-            Markings markings = (Markings) byAlias.get(alias);
+            Markings markings = (Markings) byAlias.get(alias.toLowerCase());
             if (markings == null) {
-                markings = (Markings) markingSets.get(alias);
+                markings = (Markings) markingSets.get(alias.toLowerCase());
             }
             if (markings == null) {
                 try {

@@ -7,6 +7,7 @@ import java.io.InputStream;
 import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Set;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -64,5 +65,20 @@ class LoadingTest {
             System.clearProperty(MarkingLoader.CLASSIFICATION_MARKINGS_PROPERTY);
         }
         assertNotNull(fresh.getMarking("si", null));
+    }
+
+    @Test
+    void mixedCaseSetNamesResolveInRulesAndSets(@TempDir Path dir) throws Exception {
+        Path file = dir.resolve("sets.txt");
+        Files.writeString(file, String.join("\n", "type dissem DisseminationMarking string string string",
+            "dissem aa \"ALPHA\" \"AA\" \"AA\"", "dissem bb \"BRAVO\" \"BB\" \"BB\"",
+            "dissem cc \"CHARLIE\" \"CC\" \"CC\"", "set $Pair aa bb", "set &All $Pair cc", "rule $Pair disallows cc"));
+        FlatFileMarkingLoader fresh = new FlatFileMarkingLoader();
+        try {
+            System.setProperty(MarkingLoader.CLASSIFICATION_MARKINGS_PROPERTY, file.toString());
+            assertEquals(Set.of(fresh.getMarking("cc", null)), fresh.getDisallowedMarkings(fresh.getMarking("bb", null), RuleScope.ALL));
+        } finally {
+            System.clearProperty(MarkingLoader.CLASSIFICATION_MARKINGS_PROPERTY);
+        }
     }
 }
