@@ -2,6 +2,7 @@ package fenronia.security.classification;
 
 import java.io.Serializable;
 import java.util.Comparator;
+import java.util.Objects;
 
 /**
 Compares two classifiable things based on their sort order which is determined by the marking loader.
@@ -59,13 +60,13 @@ public class MarkingComparator
      */
   public boolean equals(Object obj) {
     if(obj != null && obj instanceof MarkingComparator)
-      return loader.equals(((MarkingComparator) obj).loader);
+      return Objects.equals(loader, ((MarkingComparator) obj).loader);
     else
       return false;
   }  // equals()
 
   public int hashCode() {
-    return loader.hashCode();
+    return Objects.hashCode(loader);
   }  // hashCode()
 
   static public final String VERSION = "8.0";

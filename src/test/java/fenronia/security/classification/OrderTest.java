@@ -28,5 +28,6 @@ class OrderTest {
         list.sort(loader.getMarkingComparator());
         assertEquals(List.of(m("hcs"), m("kdk"), m("si"), m("tk")), list);
         assertTrue(loader.getMarkingOrderer(SCIMarking.TYPE).compare(m("tk"), m("si")) > 0);
+        assertEquals(new MarkingComparator(null), new MarkingComparator(null));
     }
 }
