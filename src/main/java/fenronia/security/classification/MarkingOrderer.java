@@ -69,7 +69,7 @@ public class MarkingOrderer
     if(result != 0)
       return result;
     else {
-      if(m1 instanceof CABlockMarking) {
+      if(m1 instanceof CABlockMarking && m2 instanceof CABlockMarking) {
         CABlockMarking amm1 = (CABlockMarking) o1;
         CABlockMarking amm2 = (CABlockMarking) o2;
 

@@ -29,5 +29,10 @@ class OrderTest {
         assertEquals(List.of(m("hcs"), m("kdk"), m("si"), m("tk")), list);
         assertTrue(loader.getMarkingOrderer(SCIMarking.TYPE).compare(m("tk"), m("si")) > 0);
         assertEquals(new MarkingComparator(null), new MarkingComparator(null));
+
+        // A date and SI both fall at the dissemination order's place for unlisted markings.
+        MarkingOrderer dissemination = loader.getMarkingOrderer(DisseminationMarking.TYPE);
+        Marking date = DeclassificationDateMarking.createConstant("20291123");
+        assertTrue(dissemination.compare(date, m("si")) < 0 && dissemination.compare(m("si"), date) > 0);
     }
 }
