@@ -102,7 +102,7 @@ public class Rule implements Serializable, Comparable {
             return false;
 
         Rule other = (Rule) p_object;
-        if (!this.subject.equals(other.subject))
+        if (!this.subject.equals(other.subject) || !this.action.equals(other.action))
             return false;
 
         if (this.object != null && other.object != null)

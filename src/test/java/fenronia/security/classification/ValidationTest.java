@@ -2,6 +2,9 @@ package fenronia.security.classification;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.util.List;
+import java.util.TreeSet;
+
 import org.junit.jupiter.api.Test;
 
 import fenronia.security.classification.constants.ReleaseToMarkings;
@@ -80,6 +83,14 @@ class ValidationTest
   void impliedMarkingIsAdded() throws Exception
   {
     assertTrue(Classification.parse("SECRET//HCS-P").contains(loader.getMarking("baseonly")));
+  }
+
+  @Test
+  void rulesDifferingOnlyInActionAreKeptApart()
+  {
+    Marking si = loader.getMarking("si"), noforn = loader.getMarking("baseonly");
+    assertEquals(2, new TreeSet<>(List.of(new Rule(si, Rule.REQUIRES, noforn, RuleScope.ALL),
+        new Rule(si, Rule.DISALLOWS, noforn, RuleScope.ALL))).size());
   }
 
   @Test
