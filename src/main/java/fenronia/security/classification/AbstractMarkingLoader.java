@@ -1789,6 +1789,10 @@ public abstract class AbstractMarkingLoader extends MarkingLoader {
                 + " order: " + before;
             throw new MarkingLoadError(message);
         }
+        int markingIndex = newOrder.indexOf(marking);
+        if ((markingIndex != -1) && (markingIndex < beforeIndex)) {
+            beforeIndex--;  // removing the marking moves the item up one place
+        }
         newOrder.remove(marking);
         newOrder.add(beforeIndex, marking);
 
@@ -1967,6 +1971,7 @@ public abstract class AbstractMarkingLoader extends MarkingLoader {
     public final void setMarkingOrder(MarkingType markingType,
                                       List markingOrder) {
         markingOrders.put(markingType, Collections.unmodifiableList(markingOrder));
+        markingOrderers.remove(markingType);
         clearReaderCaches();
     } // setMarkingOrder(MarkingType, List)
     

@@ -35,4 +35,13 @@ class OrderTest {
         Marking date = DeclassificationDateMarking.createConstant("20291123");
         assertTrue(dissemination.compare(date, m("si")) < 0 && dissemination.compare(m("si"), date) > 0);
     }
+
+    @Test
+    void orderMarkingBeforeMovesAnEarlierMarkingJustBefore() throws Exception {
+        MarkingLoader fresh = new FlatFileMarkingLoader();
+        Marking hcs = fresh.getMarking("hcs", null), si = fresh.getMarking("si", null);
+        fresh.orderMarkingBefore(SCIMarking.TYPE, hcs, si);
+        List<?> order = fresh.getMarkingOrder(SCIMarking.TYPE);
+        assertEquals(order.indexOf(si) - 1, order.indexOf(hcs));
+    }
 }
