@@ -459,6 +459,7 @@ public abstract class AbstractMarkingLoader extends MarkingLoader {
     @Override
     public void addSynonym(String text, String corrected) {
         synonyms.put(text.toUpperCase(), corrected);
+        stringMap.clear();
         clearReaderCaches();
     } // addSynonym(String, String)
 
@@ -1024,7 +1025,7 @@ public abstract class AbstractMarkingLoader extends MarkingLoader {
         }
 
         // may be a synonym, so check if synonym exists
-        String correctedText = getSynonym(text.toUpperCase());
+        String correctedText = getSynonym(searchString.toUpperCase());
         if (correctedText != null) {
             searchString = correctedText;
         } // if we have a synonym
@@ -1872,6 +1873,7 @@ public abstract class AbstractMarkingLoader extends MarkingLoader {
     @Override
     public void removeSynonym(String text) {
         synonyms.remove(text.toUpperCase());
+        stringMap.clear();
         clearReaderCaches();
     } // removeSynonym(String)
 
