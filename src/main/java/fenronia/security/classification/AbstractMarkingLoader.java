@@ -1317,7 +1317,7 @@ public abstract class AbstractMarkingLoader extends MarkingLoader {
     @Override
     public List getMarkingTypes() throws MarkingLoadError {
         if (markingTypes == null) {
-            markingTypes = new ArrayList();
+            List types = new ArrayList();
             List readers = getMarkingReaders();
             for (Iterator it = readers.iterator(); it.hasNext(); ) {
                 MarkingReader reader = (MarkingReader) it.next();
@@ -1325,12 +1325,14 @@ public abstract class AbstractMarkingLoader extends MarkingLoader {
                      typeIterator.hasNext();  ) {
                     MarkingType type = (MarkingType) typeIterator.next();
                     while (type != null) {
-                        markingTypes.add(type);
+                        if (!types.contains(type)) {
+                            types.add(type);
+                        }
                         type = type.getParent();
                     }
                 }
             }
-            markingTypes = Collections.unmodifiableList(markingTypes);
+            markingTypes = Collections.unmodifiableList(types);
         } // if we have not determined marking types
         return markingTypes;
     } // getMarkingTypes
@@ -1998,6 +2000,8 @@ public abstract class AbstractMarkingLoader extends MarkingLoader {
         }
         markingReaders = Collections.unmodifiableList(readers);
         markingReadersByType.clear();
+        markingReaderByType.clear();
+        markingTypes = null;
     } // setMarkingReaders
 
     /**
@@ -2020,6 +2024,7 @@ public abstract class AbstractMarkingLoader extends MarkingLoader {
     @Override
     public void setPartnerCountries(List partnerCountries) {
         this.partnerCountries = partnerCountries;
+        this.partnerCountriesTrigraphs = null;
     } // setPartnerCountries
 
     /**
