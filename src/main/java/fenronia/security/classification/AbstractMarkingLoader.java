@@ -1679,7 +1679,7 @@ public abstract class AbstractMarkingLoader extends MarkingLoader {
 
     private List loadCorrectors() throws MarkingLoadError {
         String propertyValue = getProperty(CLASSIFICATION_CORRECTORS);
-        List correctors = new ArrayList();
+        List correctors = new CopyOnWriteArrayList();
         if (propertyValue != null) {
             String[] classNames = ALPHANUMERICS.split(propertyValue);
             for (String className : classNames) {
@@ -1836,7 +1836,9 @@ public abstract class AbstractMarkingLoader extends MarkingLoader {
     @Override
     public final void removeClassificationCorrector(ClassificationCorrector c) {
         List correctors = classificationCorrectors;
-        correctors.remove(c);
+        if (correctors != null) {
+            correctors.remove(c);
+        }
     } // removeClassificationCorrector
 
     /**
