@@ -2,6 +2,7 @@ package fenronia.security.classification;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -554,8 +555,11 @@ public class FlatFileMarkingLoader extends AbstractMarkingLoader {
     private boolean loadMarkingFileFromURL(URL url, boolean verbose, boolean lastChance) {
         boolean urlValid = true;
 
-        try {
-            this.parseFile(url.openStream());
+        try (InputStream in = url.openStream()) {
+            //
+            // Read it all first, so a read failure leaves nothing parsed for the fallback.
+            //
+            this.parseFile(new ByteArrayInputStream(in.readAllBytes()));
 
             if (verbose) {
                 System.out.println("Using classification markings at: " + url);
@@ -1289,6 +1293,9 @@ public class FlatFileMarkingLoader extends AbstractMarkingLoader {
                 String token = "";
                 try {
                     token = tokenizer.nextToken();
+                    if (!token.equalsIgnoreCase("true") && !token.equalsIgnoreCase("false")) {
+                        throw new NumberFormatException(token);
+                    }
                     parameters[i] = Boolean.valueOf(token);
                     position = parameterText.indexOf(token, position) + token.length();
                 } catch (NumberFormatException nfe) {
