@@ -28,7 +28,7 @@ public class MarkingAndSet implements AndMarkings, Serializable, Markings {
 	 *            parameter is a collection of objects cast to Markings objects.
 	 */
 	public MarkingAndSet(Collection markings) throws IllegalArgumentException {
-		if (markings.size() < 2) {
+		if (new HashSet(markings).size() < 2) {
 			String message = "A marking set cannot have fewer than two markings!";
 			throw new IllegalArgumentException(message);
 		}

@@ -28,7 +28,7 @@ public class MarkingOrSet
   public MarkingOrSet(Collection markings)
       throws IllegalArgumentException
   {
-    if(markings.size() < 2) {
+    if(new HashSet(markings).size() < 2) {
       String message = "A set of marking options cannot have fewer than two markings.";
       throw new IllegalArgumentException(message);
     }
