@@ -114,6 +114,9 @@ public class ELMarking extends SCIMarkingWithCompartments implements Iterable<Ma
         s = s.trim().toUpperCase();
 
         ELMarking marking = (ELMarking) reader.parse(s, null);
+        if (marking == null) {
+            throw new UnknownMarkingException("Not an EL marking: " + s);
+        }
 
         marking.validate();
 

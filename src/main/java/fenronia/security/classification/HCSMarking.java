@@ -71,6 +71,9 @@ public class HCSMarking extends SCIMarkingWithCompartments
 		final MarkingReader reader = loader.getMarkingReader(TYPE);
 		s = s.trim().toUpperCase();
 		final HCSMarking marking = (HCSMarking) reader.parse(s, null);
+		if (marking == null) {
+			throw new UnknownMarkingException("Not an HCS marking: " + s);
+		}
 		marking.validate();
         return marking;
 	}

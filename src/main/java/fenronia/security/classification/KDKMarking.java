@@ -116,6 +116,9 @@ public class KDKMarking extends SCIMarkingWithCompartments implements
 		str = str.trim().toUpperCase();
 		KDKMarking marking = (KDKMarking) reader.parse(str,
 				(Classifiable) null);
+		if (marking == null) {
+			throw new UnknownMarkingException("Not a KDK marking: " + str);
+		}
 		marking.validate();
 		return marking;
 

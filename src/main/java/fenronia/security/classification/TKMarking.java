@@ -44,6 +44,7 @@ public class TKMarking extends SCIMarking
 		s = s.trim().toUpperCase();
 		
 		TKMarking marking = (TKMarking)reader.parse(s, (Classifiable)null);
+		if (marking == null) throw new UnknownMarkingException("Not a TK marking: " + s);
 		marking.validate();
 		return marking;
 	}

@@ -2,6 +2,7 @@ package fenronia.security.classification;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.CsvSource;
 import org.junit.jupiter.params.provider.ValueSource;
@@ -49,5 +50,13 @@ class ParseTest {
         assertThrows(InvalidClassificationException.class, () -> Classification.parse(text));
         assertThrows(IllegalArgumentException.class, () -> Classification.createImmutable(text));
         assertFalse(Classification.isValid(text));
+    }
+
+    @Test
+    void markingParsersRefuseOtherText() {
+        assertThrows(InvalidMarkingException.class, () -> HCSMarking.parse("FOO"));
+        assertThrows(InvalidMarkingException.class, () -> TKMarking.parse("FOO"));
+        assertThrows(InvalidMarkingException.class, () -> KDKMarking.parse("FOO"));
+        assertThrows(InvalidMarkingException.class, () -> ELMarking.parse("FOO"));
     }
 }
