@@ -106,7 +106,7 @@ public class HCSMarking extends SCIMarkingWithCompartments
 	@Override
 	public Iterator<Marking> iterator() {
 		final ArrayList<Marking> list = new ArrayList<Marking>();
-		final HCSMarking hcs = new HCSMarking(title, abbreviation, portionMarking);
+		final HCSMarking hcs = new HCSMarking(controlSystemTitle, controlSystemAbbreviation, controlSystemPortionMarking);
 		final SortedSet<Compartment> comps = getCompartments();
 		list.add(hcs);
 		for (Compartment compartment : comps) {

@@ -153,7 +153,7 @@ public class KDKMarking extends SCIMarkingWithCompartments implements
 	 ******/
 	public Iterator<Marking> iterator() {
 		ArrayList<Marking> list = new ArrayList<Marking>();
-		KDKMarking kdk = new KDKMarking(title, abbreviation, portionMarking);
+		KDKMarking kdk = new KDKMarking(controlSystemTitle, controlSystemAbbreviation, controlSystemPortionMarking);
 		SortedSet<Compartment> compartments = this.getCompartments();
 		list.add(kdk);
 		for (Compartment kdkMarkingCompartment : compartments) {

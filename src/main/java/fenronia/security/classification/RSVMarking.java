@@ -110,7 +110,7 @@ public class RSVMarking extends SCIMarkingWithCompartments implements
     */
    public Iterator<Marking> iterator() {
       ArrayList<Marking> list = new ArrayList<Marking>();
-      RSVMarking rsv = new RSVMarking(title, abbreviation, portionMarking);
+      RSVMarking rsv = new RSVMarking(controlSystemTitle, controlSystemAbbreviation, controlSystemPortionMarking);
       SortedSet<Compartment> comps = getCompartments();
 
       // Add system first...

@@ -52,6 +52,13 @@ class ParseTest {
         assertFalse(Classification.isValid(text));
     }
 
+    @ParameterizedTest
+    @CsvSource({"SECRET//RSV-ABC DEF//NOFORN, RSV", "SECRET//KDK-BLFH-KAND//NOFORN, KDK", "TOP SECRET//HCS-P//NOFORN, HCS"})
+    void compartmentedMarkingIteratesItsBaseFirst(String banner, String base) throws Exception {
+        Iterable<?> sci = (Iterable<?>) Classification.parse(banner).getFirstMarking(SCIMarking.TYPE);
+        assertEquals(base, ((Marking) sci.iterator().next()).getAbbreviation());
+    }
+
     @Test
     void markingParsersRefuseOtherText() {
         assertThrows(InvalidMarkingException.class, () -> HCSMarking.parse("FOO"));
