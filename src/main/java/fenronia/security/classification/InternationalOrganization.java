@@ -53,7 +53,10 @@ public class InternationalOrganization implements Comparable, Serializable {
 					memberCountries.add(graph);
 				} else if (graph.length() == 4) {
 					memberIntlOrgs.add(graph);
-					memberIntlOrgObjects.add(loader.getInternationalOrganization(graph));
+					InternationalOrganization memberOrg = loader.getInternationalOrganization(graph);
+					if (memberOrg != null) {
+						memberIntlOrgObjects.add(memberOrg);
+					}
 				} else {
 					String message = "Invalid InternationalOrganization member (not a trigraph): " + graph;
 					throw new IllegalArgumentException(message);
@@ -143,7 +146,7 @@ public class InternationalOrganization implements Comparable, Serializable {
 						+ "does not recognize '" + orgName + "' as a valid international organization tetragraph.";
 				throw new MarkingLoadError(message);
 			} else {
-				if (org.isMember(graph)) {
+				if (org.isMember(graph, loader)) {
 					return true;
 				}
 			}

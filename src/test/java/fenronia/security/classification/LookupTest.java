@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.List;
+import java.util.Set;
 
 import org.junit.jupiter.api.Test;
 
@@ -28,6 +30,15 @@ class LookupTest {
         assertEquals("TOP SECRET", ts.getTitle());
         assertSame(ts, loader.getClassificationLevel("top secret"));
         assertNull(loader.getClassificationLevel("XX"));
+    }
+
+    @Test
+    void internationalOrganizationMembersComeFromTheLoaderGiven() {
+        assertEquals(Set.of("USA"), new InternationalOrganization("ZZZA", List.of("USA", "ZZZQ")).getMemberCountries());
+        MarkingLoader custom = new FlatFileMarkingLoader();
+        custom.addInternationalOrganization(new InternationalOrganization("ZZZC", List.of("GBR"), custom));
+        custom.addInternationalOrganization(new InternationalOrganization("ZZZB", List.of("ZZZC"), custom));
+        assertTrue(new InternationalOrganization("ZZZA", List.of("ZZZB"), custom).isMember("GBR", custom));
     }
 
     @Test
