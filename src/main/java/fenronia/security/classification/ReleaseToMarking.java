@@ -725,7 +725,7 @@ public static DisseminationMarking valueOf(String s) {
 		value = value.substring(3).trim();
 	} // if
 	
-	if (value.startsWith("TO") && value.length() > 2) {
+	if (value.startsWith("TO") && value.length() > 2 && " ,".indexOf(value.charAt(2)) >= 0) {
 		value = value.substring(2).trim();
 	} // if
 	

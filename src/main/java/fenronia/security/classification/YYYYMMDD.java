@@ -212,7 +212,9 @@ public class YYYYMMDD implements Serializable {
      */
     public static void removeDateFormat(final String format) {
     	try {
-    		dateFormats.remove(new SimpleDateFormat(format));
+    		SimpleDateFormat dateFormat = new SimpleDateFormat(format);
+    		dateFormat.setTimeZone(GMT);
+    		dateFormats.remove(dateFormat);
     	} catch (Exception ignored) {
     	}
     }

@@ -2,6 +2,8 @@ package fenronia.security.classification;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.util.TimeZone;
+
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.CsvSource;
@@ -65,5 +67,25 @@ class ParseTest {
         assertThrows(InvalidMarkingException.class, () -> TKMarking.parse("FOO"));
         assertThrows(InvalidMarkingException.class, () -> KDKMarking.parse("FOO"));
         assertThrows(InvalidMarkingException.class, () -> ELMarking.parse("FOO"));
+    }
+
+    @Test
+    void releaseToValueOfReadsPlainList() {
+        assertEquals("AUTHORIZED FOR RELEASE TO TON, USA", ReleaseToMarking.valueOf("TON, USA").getTitle());
+        assertEquals("AUTHORIZED FOR RELEASE TO USA, TON", ReleaseToMarking.valueOf("REL TO USA, TON").getTitle());
+    }
+
+    @Test
+    void removedDateFormatNoLongerParses() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+        try {
+            YYYYMMDD.addDateFormat("dd.MM.yyyy");
+            assertEquals("20041123", YYYYMMDD.format(YYYYMMDD.parseAnyDate("23.11.2004")));
+            YYYYMMDD.removeDateFormat("dd.MM.yyyy");
+            assertThrows(InvalidMarkingException.class, () -> YYYYMMDD.parseAnyDate("23.11.2004"));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 }
