@@ -224,7 +224,7 @@ public class AccessControlMarking extends EnterpriseSecurityMarking {
     public int hashCode() {
         String combinedFields = title + abbreviation + portionMarking + this.famCode + controlValue;
         if (this.originator != null) combinedFields = combinedFields + this.originator;
-        return combinedFields.hashCode();
+        return combinedFields.toUpperCase().hashCode();
     }
 
     /**

@@ -110,7 +110,7 @@ public class AltLabelMarking
     @Override
     public int hashCode() {
         String combinedFields = title + abbreviation + portionMarking;
-        return combinedFields.hashCode();
+        return combinedFields.toUpperCase().hashCode();
     }
 
     /**

@@ -167,7 +167,7 @@ public class AuthIdMarking extends EnterpriseSecurityMarking {
   public int hashCode()
   {
      String combinedFields = title + abbreviation + portionMarking;
-     return combinedFields.hashCode();
+     return combinedFields.toUpperCase().hashCode();
   }
 
   /**

@@ -199,8 +199,8 @@ public class CoiMarking extends EnterpriseSecurityMarking {
 	 */
 	public int hashCode() {
 		int hash = 3;
-		hash = 41 * hash + (this.local ? 1 : 0);
-		hash = 41 * hash + (this.coiValue != null ? this.coiValue.hashCode() : 0);
+		// equals compares the value ignoring case, and not the local flag
+		hash = 41 * hash + (this.coiValue != null ? this.coiValue.toUpperCase().hashCode() : 0);
 		return hash;
 	}
 }

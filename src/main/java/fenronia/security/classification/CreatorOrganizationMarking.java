@@ -104,6 +104,12 @@ public class CreatorOrganizationMarking extends EnterpriseSecurityMarking{
         	return false;
     }
 
+    /** Hashes the upper-cased title, as equals ignores case. */
+    public int hashCode()
+    {
+        return title.toUpperCase().hashCode();
+    }
+
 	@Override
 	public MarkingType getType() {
 		return TYPE;

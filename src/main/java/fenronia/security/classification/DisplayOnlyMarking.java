@@ -272,8 +272,8 @@ public class DisplayOnlyMarking extends CountryCodeMarking
   public int hashCode()
   {
     int hash = 7;
-    hash = 97 * hash + (this.trigraphs != null ? this.trigraphs.hashCode() : 0);
-    hash = 97 * hash + (this.tetragraphs != null ? this.tetragraphs.hashCode() : 0);
+    // equals compares the expanded sets of countries
+    hash = 97 * hash + getAllExpanded().hashCode();
     return hash;
   }
 }

@@ -2,6 +2,8 @@ package fenronia.security.classification;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import org.junit.jupiter.api.Test;
 
@@ -31,6 +33,22 @@ class EnterpriseMarkingTest {
         c.combine(other);
         assertEquals(List.of("CA1:ALPHA", "CA2:UNAVAILABLE"), c.getAccessControlTitles());
         assertEquals("SECRET//NOFORN", c.toString());
+    }
+
+    @Test
+    void equalMarkingsAreOneInAHashSet() throws Exception {
+        Object[][] pairs = {
+            {AccessControlMarking.parse("CA1:ALPHA").get(0), AccessControlMarking.parse("ca1:alpha").get(0)},
+            {AltLabelMarking.valueOf("Label"), AltLabelMarking.valueOf("LABEL")},
+            {AuthIdMarking.parse("a1b2c3").get(0), AuthIdMarking.parse("A1B2C3").get(0)},
+            {CoiMarking.valueOf("COI:Team", false), CoiMarking.valueOf("COI:TEAM", false)},
+            {Classification.parse("SECRET//DISPLAY ONLY FVEY").getFirstMarking(DisplayOnlyMarking.TYPE),
+                Classification.parse("SECRET//DISPLAY ONLY AUS, CAN, GBR, NZL, USA").getFirstMarking(DisplayOnlyMarking.TYPE)},
+        };
+        for (Object[] pair : pairs) {
+            assertEquals(pair[0], pair[1]);
+            assertEquals(1, new HashSet<>(Arrays.asList(pair)).size(), pair[0] + " / " + pair[1]);
+        }
     }
 
     @Test
