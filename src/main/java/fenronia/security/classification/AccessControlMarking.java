@@ -75,6 +75,9 @@ public class AccessControlMarking extends EnterpriseSecurityMarking {
             MarkingLoader loader = MarkingLoader.getInstance();
             MarkingReader reader = loader.getMarkingReader(TYPE);
             AccessControlMarking marking = (AccessControlMarking)reader.parse(string);
+            if (marking == null) {
+                throw new UnknownMarkingException("Not an access control marking: " + string);
+            }
             acMarkings.add(marking);
         }
         return acMarkings;

@@ -53,6 +53,9 @@ public class AltLabelMarking
         MarkingLoader loader = MarkingLoader.getInstance();
         MarkingReader reader = loader.getMarkingReader(TYPE);
         AltLabelMarking marking = (AltLabelMarking) reader.parse(altLabel);
+        if (marking == null) {
+            throw new UnknownMarkingException("Not an alt label marking: " + altLabel);
+        }
         return marking;
     }
 

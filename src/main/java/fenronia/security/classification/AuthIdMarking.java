@@ -114,6 +114,9 @@ public class AuthIdMarking extends EnterpriseSecurityMarking {
           MarkingLoader loader = MarkingLoader.getInstance();
           MarkingReader reader = loader.getMarkingReader(TYPE);
           AuthIdMarking marking = (AuthIdMarking) reader.parse(token);
+          if (marking == null) {
+              throw new UnknownMarkingException("Not an AuthId marking: " + token);
+          }
           if (validate) {
               marking.validate();
           }

@@ -77,6 +77,8 @@ public class CreatorOrganizationMarking extends EnterpriseSecurityMarking{
             MarkingReader reader = loader.getMarkingReader(TYPE);
             CreatorOrganizationMarking marking = 
                 (CreatorOrganizationMarking)reader.parse(token);
+            if ( marking == null )
+                throw new UnknownMarkingException("Not a creator organization marking: " + token);
                 
             creatorOrganizationMarkings.add(marking);
         }
