@@ -70,7 +70,7 @@ public class AccessControlMarking extends EnterpriseSecurityMarking {
     public static List<AccessControlMarking> parse (String accessCtrlStr) throws InvalidMarkingException {
         accessCtrlStr = accessCtrlStr.trim();
         List<AccessControlMarking> acMarkings = new ArrayList<AccessControlMarking>();
-        String[] parts = accessCtrlStr.split(" ");
+        String[] parts = accessCtrlStr.split(" +");
         for (String string: parts) {
             MarkingLoader loader = MarkingLoader.getInstance();
             MarkingReader reader = loader.getMarkingReader(TYPE);
@@ -96,7 +96,7 @@ public class AccessControlMarking extends EnterpriseSecurityMarking {
         List<AccessControlMarking> acMarkings = new ArrayList<AccessControlMarking>();
 
         // separate the marking string into its individual AC values
-        String[] parts = accessCtrlStr.split(" ");
+        String[] parts = accessCtrlStr.split(" +");
 
         for (String s : parts) {
             AccessControlMarking ac = null;
@@ -245,7 +245,7 @@ public class AccessControlMarking extends EnterpriseSecurityMarking {
         if (accessControlList != null && !accessControlList.isEmpty()) {
             if (accessControlFamilyCode != null && !accessControlFamilyCode.isEmpty()) {
                 for( AccessControlMarking accessControl: accessControlList) {
-                    if (accessControl.getAccessCtrlFamCode().equals(accessControlFamilyCode)) {
+                    if (accessControl.getAccessCtrlFamCode().equalsIgnoreCase(accessControlFamilyCode)) {
                         acMarkings.add(accessControl);
                     }
                 }
@@ -269,7 +269,7 @@ public class AccessControlMarking extends EnterpriseSecurityMarking {
         if (accessControlList != null && !accessControlList.isEmpty()) {
             if (accessControlFamilyCode != null && !accessControlFamilyCode.isEmpty()) {
                 for( AccessControlMarking accessControl: accessControlList) {
-                    if (accessControl.getAccessCtrlFamCode().equals(accessControlFamilyCode)) {
+                    if (accessControl.getAccessCtrlFamCode().equalsIgnoreCase(accessControlFamilyCode)) {
                         controlValues.add(accessControl.getControlValue());
                     }
                 }

@@ -107,7 +107,7 @@ public class AuthIdMarking extends EnterpriseSecurityMarking {
 
       // separate the marking string into its individual AuthId values
       authId = authId.trim();
-      String[] tokens = authId.split(" ");
+      String[] tokens = authId.split(" +");
 
       for (String token : tokens) {
           // add it to the list of markings associated with the code.

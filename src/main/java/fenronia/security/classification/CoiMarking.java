@@ -118,7 +118,7 @@ public class CoiMarking extends EnterpriseSecurityMarking {
 		if( local && !s.contains(CoiMarking.LOCALSUFFIX)) {
 			s = s + CoiMarking.LOCALSUFFIX;
 		} else if( !local && s.contains(CoiMarking.LOCALSUFFIX) ){
-			s = s.split(CoiMarking.LOCALSUFFIX)[0];
+			s = s.substring(0, s.indexOf(CoiMarking.LOCALSUFFIX));
 		}
 
 		return s;

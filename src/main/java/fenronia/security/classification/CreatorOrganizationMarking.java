@@ -45,7 +45,7 @@ public class CreatorOrganizationMarking extends EnterpriseSecurityMarking{
         List<CreatorOrganizationMarking> creatorOrganizationMarkings = new ArrayList<CreatorOrganizationMarking>();
         
         creatorOrganization = creatorOrganization.trim();  
-        String[] tokens = creatorOrganization.split(" ");
+        String[] tokens = creatorOrganization.split(" +");
         
         for( String token : tokens )
         {
@@ -69,7 +69,7 @@ public class CreatorOrganizationMarking extends EnterpriseSecurityMarking{
         List<CreatorOrganizationMarking> creatorOrganizationMarkings = new ArrayList<CreatorOrganizationMarking>();
         
         creatorOrganization = creatorOrganization.trim();  
-        String[] tokens = creatorOrganization.split(" ");
+        String[] tokens = creatorOrganization.split(" +");
 
         for( String token : tokens )
         {
