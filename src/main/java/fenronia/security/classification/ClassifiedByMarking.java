@@ -1,7 +1,7 @@
 package fenronia.security.classification;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import fenronia.util.StringUtils;
 
@@ -48,7 +48,7 @@ public class ClassifiedByMarking extends CABlockMarking {
 	 * Cache of ClassifiedByMarking instances, keyed by value and by
 	 * upper-cased value.
 	 */
-	private static Map	cache = new HashMap();
+	private static Map	cache = new ConcurrentHashMap();
 	
 	
 	/**

@@ -453,6 +453,10 @@ public class DerivedFromMarking
         String sourceName = null;
         Date sourceDate = null;
         int index = StringUtils.indexOfIgnoreCase(_source, "dated");
+        // the date follows the last "dated"; an earlier one is part of the source name
+        for (int i = index + 1; index != -1 && i + 5 <= _source.length(); i++) {
+            if (_source.regionMatches(true, i, "dated", 0, 5)) index = i;
+        }
         if (index == -1) {
             // assume entire string is source name, and use above
             // algorithm to determine if DFM already defined; if so

@@ -2,12 +2,12 @@ package fenronia.security.classification;
 
 import java.util.Collection;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.SortedSet;
 import java.util.StringTokenizer;
 import java.util.TreeSet;
+import java.util.concurrent.ConcurrentHashMap;
 
 import fenronia.util.StringUtils;
 
@@ -34,7 +34,7 @@ public class GammaMarking extends SIMarkingCompartment
     public static final String VALID_VALUES_GAMMA_KEY = "gamma";
 
     /** Used for caching markings. */
-    private static final Map cache = new HashMap();
+    private static final Map cache = new ConcurrentHashMap();
 
 
  	/** The identifiers associated with this marking. */

@@ -1,7 +1,7 @@
 package fenronia.security.classification;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The <code>ReasonMarking</code> is a <code>Marking</code> object that is to
@@ -38,7 +38,7 @@ public class ReasonMarking extends CABlockMarking {
    /**
     * A set of caches for speeding up <code>ReasonMarking</code> lookup.
     */
-   private static Map cache = new HashMap();
+   private static Map cache = new ConcurrentHashMap();
 
    /**
     * Creates a reason marking and registers it in the lookup cache under the

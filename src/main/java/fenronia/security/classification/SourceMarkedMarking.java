@@ -150,7 +150,7 @@ public class SourceMarkedMarking extends DeclassificationMarking
 		}
 		
 		// Remove quotes, if any.
-		if (marking.charAt(0) == '"') {
+		if (marking.startsWith("\"")) {
 			int index = marking.indexOf('"', 1);
 			if (index != -1 && index < marking.length()) {
 				marking = marking.substring(1, index) + marking.substring(index + 1);
@@ -214,7 +214,7 @@ public class SourceMarkedMarking extends DeclassificationMarking
 		}
 		
 		// Remove quotes, if any.
-		if (marking.charAt(0) == '"') {
+		if (marking.startsWith("\"")) {
 			int index = marking.indexOf('"', 1);
 			if (index != -1 && index < marking.length()) {
 				marking = marking.substring(1, index) + marking.substring(index + 1);
