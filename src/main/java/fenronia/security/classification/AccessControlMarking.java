@@ -70,11 +70,14 @@ public class AccessControlMarking extends EnterpriseSecurityMarking {
     public static List<AccessControlMarking> parse (String accessCtrlStr) throws InvalidMarkingException {
         accessCtrlStr = accessCtrlStr.trim();
         List<AccessControlMarking> acMarkings = new ArrayList<AccessControlMarking>();
-        String[] parts = accessCtrlStr.split(" ");
+        String[] parts = accessCtrlStr.split(" +");
         for (String string: parts) {
             MarkingLoader loader = MarkingLoader.getInstance();
             MarkingReader reader = loader.getMarkingReader(TYPE);
             AccessControlMarking marking = (AccessControlMarking)reader.parse(string);
+            if (marking == null) {
+                throw new UnknownMarkingException("Not an access control marking: " + string);
+            }
             acMarkings.add(marking);
         }
         return acMarkings;
@@ -93,7 +96,7 @@ public class AccessControlMarking extends EnterpriseSecurityMarking {
         List<AccessControlMarking> acMarkings = new ArrayList<AccessControlMarking>();
 
         // separate the marking string into its individual AC values
-        String[] parts = accessCtrlStr.split(" ");
+        String[] parts = accessCtrlStr.split(" +");
 
         for (String s : parts) {
             AccessControlMarking ac = null;
@@ -224,7 +227,7 @@ public class AccessControlMarking extends EnterpriseSecurityMarking {
     public int hashCode() {
         String combinedFields = title + abbreviation + portionMarking + this.famCode + controlValue;
         if (this.originator != null) combinedFields = combinedFields + this.originator;
-        return combinedFields.hashCode();
+        return combinedFields.toUpperCase().hashCode();
     }
 
     /**
@@ -242,7 +245,7 @@ public class AccessControlMarking extends EnterpriseSecurityMarking {
         if (accessControlList != null && !accessControlList.isEmpty()) {
             if (accessControlFamilyCode != null && !accessControlFamilyCode.isEmpty()) {
                 for( AccessControlMarking accessControl: accessControlList) {
-                    if (accessControl.getAccessCtrlFamCode().equals(accessControlFamilyCode)) {
+                    if (accessControl.getAccessCtrlFamCode().equalsIgnoreCase(accessControlFamilyCode)) {
                         acMarkings.add(accessControl);
                     }
                 }
@@ -266,7 +269,7 @@ public class AccessControlMarking extends EnterpriseSecurityMarking {
         if (accessControlList != null && !accessControlList.isEmpty()) {
             if (accessControlFamilyCode != null && !accessControlFamilyCode.isEmpty()) {
                 for( AccessControlMarking accessControl: accessControlList) {
-                    if (accessControl.getAccessCtrlFamCode().equals(accessControlFamilyCode)) {
+                    if (accessControl.getAccessCtrlFamCode().equalsIgnoreCase(accessControlFamilyCode)) {
                         controlValues.add(accessControl.getControlValue());
                     }
                 }

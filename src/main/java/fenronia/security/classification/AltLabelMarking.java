@@ -53,6 +53,9 @@ public class AltLabelMarking
         MarkingLoader loader = MarkingLoader.getInstance();
         MarkingReader reader = loader.getMarkingReader(TYPE);
         AltLabelMarking marking = (AltLabelMarking) reader.parse(altLabel);
+        if (marking == null) {
+            throw new UnknownMarkingException("Not an alt label marking: " + altLabel);
+        }
         return marking;
     }
 
@@ -110,7 +113,7 @@ public class AltLabelMarking
     @Override
     public int hashCode() {
         String combinedFields = title + abbreviation + portionMarking;
-        return combinedFields.hashCode();
+        return combinedFields.toUpperCase().hashCode();
     }
 
     /**

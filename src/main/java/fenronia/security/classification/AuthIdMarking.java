@@ -107,13 +107,16 @@ public class AuthIdMarking extends EnterpriseSecurityMarking {
 
       // separate the marking string into its individual AuthId values
       authId = authId.trim();
-      String[] tokens = authId.split(" ");
+      String[] tokens = authId.split(" +");
 
       for (String token : tokens) {
           // add it to the list of markings associated with the code.
           MarkingLoader loader = MarkingLoader.getInstance();
           MarkingReader reader = loader.getMarkingReader(TYPE);
           AuthIdMarking marking = (AuthIdMarking) reader.parse(token);
+          if (marking == null) {
+              throw new UnknownMarkingException("Not an AuthId marking: " + token);
+          }
           if (validate) {
               marking.validate();
           }
@@ -167,7 +170,7 @@ public class AuthIdMarking extends EnterpriseSecurityMarking {
   public int hashCode()
   {
      String combinedFields = title + abbreviation + portionMarking;
-     return combinedFields.hashCode();
+     return combinedFields.toUpperCase().hashCode();
   }
 
   /**

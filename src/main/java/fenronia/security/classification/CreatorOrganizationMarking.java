@@ -45,7 +45,7 @@ public class CreatorOrganizationMarking extends EnterpriseSecurityMarking{
         List<CreatorOrganizationMarking> creatorOrganizationMarkings = new ArrayList<CreatorOrganizationMarking>();
         
         creatorOrganization = creatorOrganization.trim();  
-        String[] tokens = creatorOrganization.split(" ");
+        String[] tokens = creatorOrganization.split(" +");
         
         for( String token : tokens )
         {
@@ -69,7 +69,7 @@ public class CreatorOrganizationMarking extends EnterpriseSecurityMarking{
         List<CreatorOrganizationMarking> creatorOrganizationMarkings = new ArrayList<CreatorOrganizationMarking>();
         
         creatorOrganization = creatorOrganization.trim();  
-        String[] tokens = creatorOrganization.split(" ");
+        String[] tokens = creatorOrganization.split(" +");
 
         for( String token : tokens )
         {
@@ -77,6 +77,8 @@ public class CreatorOrganizationMarking extends EnterpriseSecurityMarking{
             MarkingReader reader = loader.getMarkingReader(TYPE);
             CreatorOrganizationMarking marking = 
                 (CreatorOrganizationMarking)reader.parse(token);
+            if ( marking == null )
+                throw new UnknownMarkingException("Not a creator organization marking: " + token);
                 
             creatorOrganizationMarkings.add(marking);
         }
@@ -102,6 +104,12 @@ public class CreatorOrganizationMarking extends EnterpriseSecurityMarking{
         }
         else 
         	return false;
+    }
+
+    /** Hashes the upper-cased title, as equals ignores case. */
+    public int hashCode()
+    {
+        return title.toUpperCase().hashCode();
     }
 
 	@Override

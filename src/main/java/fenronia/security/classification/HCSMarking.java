@@ -71,6 +71,9 @@ public class HCSMarking extends SCIMarkingWithCompartments
 		final MarkingReader reader = loader.getMarkingReader(TYPE);
 		s = s.trim().toUpperCase();
 		final HCSMarking marking = (HCSMarking) reader.parse(s, null);
+		if (marking == null) {
+			throw new UnknownMarkingException("Not an HCS marking: " + s);
+		}
 		marking.validate();
         return marking;
 	}
@@ -103,7 +106,7 @@ public class HCSMarking extends SCIMarkingWithCompartments
 	@Override
 	public Iterator<Marking> iterator() {
 		final ArrayList<Marking> list = new ArrayList<Marking>();
-		final HCSMarking hcs = new HCSMarking(title, abbreviation, portionMarking);
+		final HCSMarking hcs = new HCSMarking(controlSystemTitle, controlSystemAbbreviation, controlSystemPortionMarking);
 		final SortedSet<Compartment> comps = getCompartments();
 		list.add(hcs);
 		for (Compartment compartment : comps) {

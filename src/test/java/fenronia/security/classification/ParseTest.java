@@ -2,6 +2,9 @@ package fenronia.security.classification;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.util.TimeZone;
+
+import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.CsvSource;
 import org.junit.jupiter.params.provider.ValueSource;
@@ -49,5 +52,40 @@ class ParseTest {
         assertThrows(InvalidClassificationException.class, () -> Classification.parse(text));
         assertThrows(IllegalArgumentException.class, () -> Classification.createImmutable(text));
         assertFalse(Classification.isValid(text));
+    }
+
+    @ParameterizedTest
+    @CsvSource({"SECRET//RSV-ABC DEF//NOFORN, RSV", "SECRET//KDK-BLFH-KAND//NOFORN, KDK", "TOP SECRET//HCS-P//NOFORN, HCS"})
+    void compartmentedMarkingIteratesItsBaseFirst(String banner, String base) throws Exception {
+        Iterable<?> sci = (Iterable<?>) Classification.parse(banner).getFirstMarking(SCIMarking.TYPE);
+        assertEquals(base, ((Marking) sci.iterator().next()).getAbbreviation());
+    }
+
+    @Test
+    void markingParsersRefuseOtherText() {
+        assertThrows(InvalidMarkingException.class, () -> HCSMarking.parse("FOO"));
+        assertThrows(InvalidMarkingException.class, () -> TKMarking.parse("FOO"));
+        assertThrows(InvalidMarkingException.class, () -> KDKMarking.parse("FOO"));
+        assertThrows(InvalidMarkingException.class, () -> ELMarking.parse("FOO"));
+    }
+
+    @Test
+    void releaseToValueOfReadsPlainList() {
+        assertEquals("AUTHORIZED FOR RELEASE TO TON, USA", ReleaseToMarking.valueOf("TON, USA").getTitle());
+        assertEquals("AUTHORIZED FOR RELEASE TO USA, TON", ReleaseToMarking.valueOf("REL TO USA, TON").getTitle());
+    }
+
+    @Test
+    void removedDateFormatNoLongerParses() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+        try {
+            YYYYMMDD.addDateFormat("dd.MM.yyyy");
+            assertEquals("20041123", YYYYMMDD.format(YYYYMMDD.parseAnyDate("23.11.2004")));
+            YYYYMMDD.removeDateFormat("dd.MM.yyyy");
+            assertThrows(InvalidMarkingException.class, () -> YYYYMMDD.parseAnyDate("23.11.2004"));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 }
