@@ -15,6 +15,8 @@ class WriteTest {
         assertEquals("(TS//SI-ABC/TK//NF)", banner.getPortionMarking());
         assertEquals("TOP SECRET//SI-ABC/TK//NOFORN", banner.toString());
         assertEquals("(U)", Classification.parse("(U)").toString());
+        assertEquals("(S//NF)", Classification.parse("(S//NF)").toString());
+        assertEquals("SECRET//NOFORN", Classification.parse("S//NF").toString());
         assertEquals("(S//REL TO USA, GBR)", Classification.parse("(S//REL TO USA, GBR)").toString());
     }
 

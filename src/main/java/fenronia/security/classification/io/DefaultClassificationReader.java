@@ -185,6 +185,7 @@ public class DefaultClassificationReader
       throw new UnsupportedFormatException(message);
     }
 
+    String key = s; // portion and banner forms are cached apart: their parsed-from-portion flags differ
     boolean parsedFromPortionMarking = false;
     if( (s.charAt(0) == '(') && (s.charAt(s.length() - 1) == ')') )
     {
@@ -197,7 +198,7 @@ public class DefaultClassificationReader
 
     if( parseCacheEnabled )
     {
-      Classification fromCache = getFromCache(s, docClass);
+      Classification fromCache = getFromCache(key, docClass);
       if( fromCache != null )
       {
         return fromCache;
@@ -209,7 +210,7 @@ public class DefaultClassificationReader
        * there is still no result, register our own latch, parse, and count
        * it down when done so that waiting threads can pick up the result.
        */
-      cdl = currentlyParsing.get(s);
+      cdl = currentlyParsing.get(key);
       if( cdl != null )
       {
         final int maxWaitSeconds = 10;
@@ -217,7 +218,7 @@ public class DefaultClassificationReader
         {
           cdl.await(maxWaitSeconds, TimeUnit.SECONDS);
 
-          fromCache = getFromCache(s, docClass);
+          fromCache = getFromCache(key, docClass);
           if( fromCache != null )
           {
             return fromCache;
@@ -236,7 +237,7 @@ public class DefaultClassificationReader
       }
 
       cdl = new CountDownLatch(1);
-      currentlyParsing.put(s, cdl);
+      currentlyParsing.put(key, cdl);
     } // if( parseCacheEnabled )
 
     try
@@ -302,7 +303,7 @@ public class DefaultClassificationReader
       {
         // cached classifications are shared, so they are made immutable
         classification.setImmutable();
-        parseCache.put(s, docClass, classification);
+        parseCache.put(key, docClass, classification);
         numParsed.incrementAndGet();
         if( !parseImmutableEnabled )
         {
@@ -317,7 +318,7 @@ public class DefaultClassificationReader
       if( cdl != null )
       {
         cdl.countDown();
-        currentlyParsing.remove(s);
+        currentlyParsing.remove(key);
       }
     }
   }
