@@ -14,6 +14,8 @@ class WriteTest {
         assertEquals("TOP SECRET//SI-ABC/TK//NOFORN", banner.getAbbreviation());
         assertEquals("(TS//SI-ABC/TK//NF)", banner.getPortionMarking());
         assertEquals("TOP SECRET//SI-ABC/TK//NOFORN", banner.toString());
+        String runs = Classification.parse("TOP SECRET//ECI ABC/EL/GAMMA ABCD//NOFORN").getAbbreviation();
+        assertTrue(runs.endsWith("/EL/G ABCD//NOFORN"), runs);
         assertEquals("(U)", Classification.parse("(U)").toString());
         assertEquals("(S//NF)", Classification.parse("(S//NF)").toString());
         assertEquals("SECRET//NOFORN", Classification.parse("S//NF").toString());

@@ -345,6 +345,7 @@ public class DefaultStandardClassificationWriter
                 buffer.append(loader.getMarkingSeparator(ECIMarking.TYPE));
                 buffer.append(compartment);
             }
+            siCompartments.clear();
 					}
            }
 				} else
