@@ -25,7 +25,8 @@ public class KDKMarkingReader extends AbstractMarkingReader {
 	 * parameter, but some specialized ones (such as RD, REL TO, FOUO, and DerivedFrom) can
 	 * use this to get additional information about the overall classification of the document
 	 * in question.
-	 * @return the parsed marking, or null if the string is not a valid KDK string.
+	 * @return the parsed marking, or null if the string is not a KDK string.
+	 * @throws InvalidMarkingException if the KDK string is not valid.
 	 */
 	@Override
 	public Marking parse(String s, Classifiable docClass)
@@ -47,7 +48,10 @@ public class KDKMarkingReader extends AbstractMarkingReader {
 				
 				kdkMarking = KDKMarking.parse(controlSystem, compartments);
 			} catch (InvalidMarkingException e) {
-				// ignore
+				// with the KDK control system the string is a KDK string: report why it is not valid
+				if (loader.getMarking(s.split("-")[0]) instanceof KDKMarking) {
+					throw e;
+				}
 			}
 
 		}

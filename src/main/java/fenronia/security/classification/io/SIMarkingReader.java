@@ -16,7 +16,7 @@ public class SIMarkingReader extends AbstractMarkingReader {
    }
 
    @Override
-   public Marking parse(String s, Classifiable docClass) {
+   public Marking parse(String s, Classifiable docClass) throws InvalidMarkingException {
       SIMarking siMarking = null;
 
       if (s.equals("SI") || s.startsWith("SI-")) {
@@ -33,7 +33,7 @@ public class SIMarkingReader extends AbstractMarkingReader {
             }
             siMarking = SIMarking.parse(controlSystem, compartments);
          } catch (InvalidMarkingException e) {
-            // nothing
+            throw e; // the text is an SI marking: report why it is not valid
          }
       }
 
