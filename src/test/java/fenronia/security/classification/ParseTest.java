@@ -44,7 +44,7 @@ class ParseTest {
 
     @ParameterizedTest
     @ValueSource(strings = {"", "   ", "FOO", "SECRET//BOGUS", "SECRET/NOFORN", "(S//NF", "//XYZ SECRET",
-        "SECRET//REL TO USA, XXX", "SECRET//REL TO GBR"})
+        "SECRET//REL TO USA, XXX", "SECRET//REL TO GBR", "TOP SECRET//TK-X//NOFORN"})
     void refusesUnknownOrMalformed(String text) {
         assertThrows(InvalidClassificationException.class, () -> Classification.parse(text));
         assertThrows(IllegalArgumentException.class, () -> Classification.createImmutable(text));

@@ -42,7 +42,8 @@ public class TKMarkingReader extends AbstractMarkingReader {
 
                 SCIMarking sciMarking = SCIMarking.parse(controlSystem);
 
-                if(sciMarking instanceof TKMarking){
+                // TK has no compartments: text after a "-" is not part of one TK marking
+                if(sciMarking instanceof TKMarking && tokens.length == 1){
                     tkMarking = (TKMarking)sciMarking;
                 }
             } catch (InvalidMarkingException e) {
