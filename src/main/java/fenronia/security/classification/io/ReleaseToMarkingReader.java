@@ -105,13 +105,13 @@ public class ReleaseToMarkingReader extends AbstractMarkingReader {
 			lastToken = COUNTRY;
 		}
 
-		if (lastToken == NONE) {
+		if (countries.isEmpty()) {
 			String message = "Invalid \"REL TO\" marking (no countries): " + s;
 			throw new InvalidMarkingException(message);
 		}
 
 		// Move the base country to the front of the list
-		ownerProducer = MarkingLoader.getInstance().getProperty("baseCountry");
+		ownerProducer = loader.getProperty("baseCountry");
 		if (ownerProducer != null && countries.size() > 0) {
 			String first = (String) countries.get(0);
 			if (!first.equalsIgnoreCase(ownerProducer)) {
