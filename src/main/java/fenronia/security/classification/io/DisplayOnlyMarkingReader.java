@@ -113,7 +113,7 @@ public class DisplayOnlyMarkingReader extends AbstractMarkingReader
             lastToken = COUNTRY;
         }
 
-        if( lastToken == NONE )
+        if( countries.isEmpty() )
         {
             String message =
                     "Invalid \"DISPLAY ONLY \" marking (no countries): " +
