@@ -220,7 +220,8 @@ public class ParsableClassificationFormatter implements ClassificationReader, Ca
     	
     	if (formatCache.containsKey(classification)) {
     		output = (String)formatCache.get(classification);
-    	} else {
+    	}
+    	if (output == null) { // also when another thread cleared the cache since the check
         	StringBuilder buffer = new StringBuilder("|");
         	
         	int numMarkings = classification.getNumMarkings();
