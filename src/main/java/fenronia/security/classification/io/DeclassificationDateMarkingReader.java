@@ -52,7 +52,7 @@ public class DeclassificationDateMarkingReader extends AbstractMarkingReader
     
     // extra check: the parsed date must convert back to exactly the
     // YYYYMMDD text that was given.
-    if(!parseText.equals(marking.toString()))
+    if(marking == null || !parseText.equals(marking.toString()))
     {
       String message = "Not a valid "+DATE_DESCRIPTION+" (YYYYMMDD): "+s;
       throw new InvalidMarkingException(message);
