@@ -2422,7 +2422,8 @@ public class Classification
         verifyNotImmutable("remove(SIMarkingCompartment)");
         boolean removed = false;
 
-        Iterator<Marking> myIter = this.markings.iterator();
+        // iterate over a copy: each replacement is appended to the markings
+        Iterator<Marking> myIter = new ArrayList<Marking>(this.markings).iterator();
         while (myIter.hasNext()) {
             Marking next = myIter.next();
             if (next instanceof SIMarking) {

@@ -2,6 +2,7 @@ package fenronia.security.classification;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -40,6 +41,9 @@ class EditTest {
         assertEquals(Classification.parse("TOP SECRET//SI-XYZ//NOFORN"), c);
         assertEquals("TOP SECRET//SPECIAL INTELLIGENCE-XYZ//NOT RELEASABLE TO FOREIGN NATIONALS", c.getTitle());
         assertEquals(banner, Classification.parse(banner).getAbbreviation());
+        Classification two = Classification.createMutable(Classification.parse("TOP SECRET//SI-ABC/SI-XYZ//NOFORN"));
+        assertTimeoutPreemptively(Duration.ofSeconds(10), () -> assertTrue(two.remove(ECIMarking.valueOf("ABC"))));
+        assertEquals("TOP SECRET//SI/SI-XYZ//NOFORN", two.getAbbreviation());
     }
 
     @Test
