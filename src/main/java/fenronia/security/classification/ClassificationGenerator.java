@@ -88,6 +88,7 @@ public class ClassificationGenerator implements Serializable
               String message = "ClassificationGenerator: Unknown marking: "
                   + m;
               System.err.println(message);
+              continue;
             }
           }
           catch (InvalidClassificationException ice)
@@ -95,6 +96,7 @@ public class ClassificationGenerator implements Serializable
             String message = "ClassificationGenerator: Invalid marking: " + m
                 + ": " + ice.getMessage();
             System.err.println(message);
+            continue;
           }
         }
 
@@ -305,6 +307,19 @@ public class ClassificationGenerator implements Serializable
 
 
   // ---------------------------------------------------- Private Methods --
+
+  /**
+   * Restores the transient loader and reader: a restored generator uses the
+   * default {@link MarkingLoader}.
+   */
+  private void readObject(java.io.ObjectInputStream in)
+      throws java.io.IOException, ClassNotFoundException
+  {
+    in.defaultReadObject();
+    loader = MarkingLoader.getInstance();
+    anyMarkingReader = new MarkingReaderSet(loader, null, loader.getMarkingReaders());
+  }
+
 
   private void tryCombination(MarkingPool pool, State state, int bucket)
   {

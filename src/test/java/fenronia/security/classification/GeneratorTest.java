@@ -4,6 +4,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
@@ -27,5 +31,14 @@ class GeneratorTest
     List<String> banners = generated.stream().map(o -> o.toString().split("\n")[0]).toList();
     assertTrue(banners.containsAll(Arrays.asList("SECRET//NOFORN", "SECRET//REL TO USA, GBR",
         "SECRET//HCS-P//NOFORN", "SECRET//FRD//NOFORN")), banners.toString());
+    List<?> secret = new ClassificationGenerator().generate(Arrays.asList("SECRET", "20291123"));
+    assertFalse(secret.isEmpty());
+    assertEquals(secret, new ClassificationGenerator().generate(Arrays.asList("SECRET", "20291123", "BOGUS")));
+    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+    try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+      out.writeObject(new ClassificationGenerator());
+    }
+    Object restored = new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+    assertEquals(secret, ((ClassificationGenerator)restored).generate(Arrays.asList("SECRET", "20291123")));
   }
 }
