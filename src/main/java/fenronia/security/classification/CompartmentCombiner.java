@@ -21,10 +21,10 @@ public class CompartmentCombiner implements MarkingCombiner {
 		Marking tarCompartmentedMarking = null;
 		Marking othCompartmentedMarking = null;
 
-		// locate all of the compartments within the target classification
+		// locate all of the compartments within the target classification, passing over SI markings as matches does
 		for (Marking m : target.getMarkings()) {
 
-			if (m instanceof Compartmentalized && !other.getMarkings().contains(m)) {
+			if (m instanceof Compartmentalized && !(m instanceof SIMarking) && !other.getMarkings().contains(m)) {
 				tarCompartmentedMarking = m;
 				Compartmentalized c = (Compartmentalized) m;
 				targCompartments = c.getCompartments();
@@ -32,15 +32,20 @@ public class CompartmentCombiner implements MarkingCombiner {
 			}
 		}
 
-		// locate all of the compartments within the other (incoming) classification
+		// locate all of the compartments within the other (incoming) classification's marking of the same type
 		for (Marking m : other.getMarkings()) {
 
-			if (m instanceof Compartmentalized) {
+			if (m instanceof Compartmentalized && tarCompartmentedMarking != null
+					&& m.getType().equals(tarCompartmentedMarking.getType())) {
 				othCompartmentedMarking = m;
 				Compartmentalized c = (Compartmentalized) m;
 				otherCompartments = c.getCompartments();
 				break;
 			}
+		}
+		// no pair of one type to combine
+		if (othCompartmentedMarking == null) {
+			return;
 		}
 
 		// take the compartmentalized marking out of the target classification

@@ -26,6 +26,10 @@ class CombineTest
     assertEquals("SECRET//KDK-KAND//NOFORN", combine("SECRET//KDK//NOFORN", "SECRET//KDK-KAND//NOFORN"));
     assertEquals("TOP SECRET//HCS-O-P/SI-G/TK//NOFORN",
         combine("TOP SECRET//SI-G/HCS-P/TK//NOFORN", "SECRET//HCS-O//NOFORN"));
+    assertEquals("TOP SECRET//HCS-O/HCS-P/SI-ABC//NOFORN",
+        combine("TOP SECRET//HCS-P/SI-ABC//NOFORN", "SECRET//HCS-O/HCS-P//NOFORN"));
+    assertEquals("TOP SECRET//HCS-O/HCS-P/KDK-KAND//NOFORN",
+        combine("TOP SECRET//HCS-P/KDK-KAND//NOFORN", "SECRET//HCS-O/HCS-P//NOFORN"));
     assertEquals("CONFIDENTIAL", combine("(U//FOUO)", "(C)"));
     assertEquals("UNCLASSIFIED//FOUO", combine("(U//FOUO)", "(U)"));
   }
