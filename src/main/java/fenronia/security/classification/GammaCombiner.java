@@ -68,7 +68,7 @@ public class GammaCombiner implements Serializable, MarkingCombiner
 
 					for (Marking aMarking : tempList)
 					{
-						if (aMarking instanceof GammaMarking)
+						if (aMarking instanceof SIMarkingCompartment)
 						{
 							gammaCopy.add(aMarking);
 						}
@@ -83,12 +83,12 @@ public class GammaCombiner implements Serializable, MarkingCombiner
 				{
 					TreeSet<SIMarkingCompartment> myCollection = new TreeSet<SIMarkingCompartment>();
 					SIMarking siToAdd = null;
-					GammaMarking temp = null;
+					SIMarkingCompartment temp = null;
 
 					//iterate over all SIMarkingCompartments and store them in treeset
 					for (Marking marking : gammaCopy)
 					{
-						temp = (GammaMarking) marking;
+						temp = (SIMarkingCompartment) marking;
 						myCollection.add((SIMarkingCompartment) marking);
 
 					}
@@ -101,13 +101,17 @@ public class GammaCombiner implements Serializable, MarkingCombiner
 					catch (Exception e)
 					{
 
-						siToAdd = null;
+						throw new IncompatibleMarkingsException(tempSI, GammaMarking.TYPE);
 					}
 
 
 					//At this point, we have all SIMarkingCompartments have been collected into a single
-					//SIMarking.  Remove the original SI marking and add the new one.
-					target.remove(SIMarking.TYPE);
+					//SIMarking.  Remove the original SI markings that held GAMMA and add the new one.
+					for (Marking marking : gammaMarkings)
+					{
+						if (marking instanceof SIMarking)
+							target.remove(marking);
+					}
 					target.add((Marking) siToAdd);
 
 				}

@@ -59,6 +59,10 @@ class CombineTest
     assertEquals("TOP SECRET//SI-G ABCD EFGH//NOFORN",
         combine("TOP SECRET//SI-G ABCD//NOFORN", "TOP SECRET//SI-G EFGH//NOFORN"));
     assertEquals("TOP SECRET//SI-G ABCD//NOFORN", combine("TOP SECRET//SI-G//NOFORN", "TOP SECRET//SI-G ABCD//NOFORN"));
+    assertEquals("TOP SECRET//SI-ABC-G ABCD EFGH//NOFORN",
+        combine("TOP SECRET//SI-ABC-G ABCD//NOFORN", "TOP SECRET//SI-G EFGH//NOFORN"));
+    assertEquals("TOP SECRET//SI-ABC/SI-G ABCD EFGH//NOFORN",
+        combine("TOP SECRET//SI-ABC/SI-G ABCD//NOFORN", "TOP SECRET//SI-G EFGH//NOFORN"));
     assertEquals("SECRET//NOFORN", combine("SECRET//DISPLAY ONLY GBR", "SECRET//DISPLAY ONLY CAN"));
   }
 
