@@ -34,7 +34,7 @@ public class Classification
     public static final String DECLASS_IN_BANNERS = "fenronia.declassInBanners";
 
     // Synchronization object for lazy init of discontinuedMarkings
-    private final transient Object DISCONTINUED_MARKINGS_SYNC = new Object();
+    private static final Object DISCONTINUED_MARKINGS_SYNC = new Object();
 
     protected volatile SortedSet discontinuedMarkings = null;
     protected volatile ExtensionSet extensionSet = null;
@@ -385,6 +385,11 @@ public class Classification
         // Copy the Extensions
         if (this.extensionSet != null) {
             copy.extensionSet = (ExtensionSet)this.extensionSet.clone();
+        }
+
+        // Copy the Discontinued Markings in order not to share them
+        if (this.discontinuedMarkings != null) {
+            copy.discontinuedMarkings = new ConcurrentSkipListSet(discontinuedMarkings);
         }
 
         // Lastly, make sure the copy is mutable
@@ -2489,6 +2494,9 @@ public class Classification
     * @return true if one or more extensions were removed; false otherwise.
     */
     public boolean removeAllExtensions() {
+        // Check for immutability
+        verifyNotImmutable("removeAllExtensions()");
+
         boolean removed = false;
         if (extensionSet != null) {
             extensionSet = null;

@@ -2,6 +2,11 @@ package fenronia.security.classification;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+
 import org.junit.jupiter.api.Test;
 
 import fenronia.security.classification.constants.ReleaseToMarkings;
@@ -89,6 +94,16 @@ class ValidationTest
     Classification removed = Classification.parse("SECRET//WNINTEL");
     assertEquals("SECRET", removed.getAbbreviation());
     assertTrue(removed.containsDiscontinuedMarkings());
+    Classification copy = (Classification) removed.clone();
+    copy.addDiscontinuedMarking(loader.getMarking("nocontract"));
+    assertEquals(1, removed.getDiscontinuedMarkings().size());
+    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+    try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+      out.writeObject(copy);
+    }
+    Classification restored = (Classification) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+    restored.addDiscontinuedMarking(loader.getMarking("proprietary"));
+    assertEquals(3, restored.getDiscontinuedMarkings().size());
     assertEquals("SECRET//PROPIN", Classification.parse("SECRET//PROPRIETARY").getAbbreviation());
   }
 
