@@ -46,19 +46,19 @@ public abstract class AbstractClassificationModel implements ClassificationModel
                     listeners = new ConcurrentLinkedQueue<ClassificationListener>();
                     create = true;
                 }
-            }
 
-            // if the list is not being created for the first time then make sure the listener is not already being tracked
-            if (!create) {
-                for (ClassificationListener cl : listeners) {
-                    if (listener == cl) {
-                        return;
+                // if the list is not being created for the first time then make sure the listener is not already being tracked
+                if (!create) {
+                    for (ClassificationListener cl : listeners) {
+                        if (listener == cl) {
+                            return;
+                        }
                     }
                 }
-            }
 
-            // the listener is not currently being tracked, so add it
-            listeners.add(listener);
+                // the listener is not currently being tracked, so add it
+                listeners.add(listener);
+            }
         }
 
         // create the event with empty data so that we can dispatch the event
@@ -83,6 +83,7 @@ public abstract class AbstractClassificationModel implements ClassificationModel
         try {
             AbstractClassificationModel clone = (AbstractClassificationModel) super.clone();
             clone.listeners = null;
+            clone.event = null;
             return clone;
         }
         catch (CloneNotSupportedException cnse) {

@@ -34,6 +34,10 @@ class ListenerTest
     heard.clear();
     c.combine(Classification.parse("SECRET//TK"));
     assertEquals("TOP SECRET//TK", heard.get(heard.size() - 1));
+    Classification copy = (Classification) c.clone();
+    List<String> copyHeard = listen(copy);
+    copy.add(LOADER.getMarking("si"));
+    assertEquals(List.of("TOP SECRET//SI/TK"), copyHeard);
   }
 
   @Test
