@@ -239,16 +239,17 @@ public class CompositeClassification extends AbstractClassificationModel impleme
 				child.addClassificationListener(this);
 			}
 		}
-		else {
-			try {
-				recomputeClassification();
-			} catch (InvalidClassificationException ice) {
-				String message = "CompositeClassification: Error computing " +
-							 "combined classificaton on read: " + ice.getMessage();
-				
-				throw new IOException(message);
-			}  
+		if (minimumClassification != null) {
+			minimumClassification.addClassificationListener(this);
 		}
+		try {
+			recomputeClassification();
+		} catch (InvalidClassificationException ice) {
+			String message = "CompositeClassification: Error computing " +
+						 "combined classificaton on read: " + ice.getMessage();
+			
+			throw new IOException(message);
+		}  
 	}
 	
 	/**

@@ -3,6 +3,11 @@ package fenronia.security.classification;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+
 import org.junit.jupiter.api.Test;
 
 class AggregateTest
@@ -55,5 +60,13 @@ class AggregateTest
     assertEquals("TOP SECRET//SI", composite.getClassification().toString());
     composite.removeChild(child);
     assertEquals("SECRET//SI", composite.getClassification().toString());
+    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+    try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+      out.writeObject(composite);
+    }
+    CompositeClassification restored =
+        (CompositeClassification)new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+    restored.getMinimumClassification().add(MarkingLoader.getInstance().getMarking("top-secret"));
+    assertEquals("TOP SECRET//SI", restored.getClassification().toString());
   }
 }
