@@ -18,11 +18,11 @@ public class DefaultTextParser implements TextParser
 
     public static final String BULLET_LIST_ITEM_PATTERN = "\\s*([\\*\\-\\+>]+)";
     public static final String LETTERED_LIST_ITEM_PATTERN = "\\s*([A-Za-z][\\.:>\\)])";
-    public static final String NUMBERED_LIST_ITEM_PATTERN = "\\s*(\\d+[\\.:->\\)])";
+    public static final String NUMBERED_LIST_ITEM_PATTERN = "\\s*(\\d+[\\.:\\->\\)])";
     public static final String OUTLINE_LIST_ITEM_PATTERN = "\\s*(\\d+(\\.\\d+)+)";
     public static final String ROMAN_LIST_ITEM_PATTERN = "\\s*([iIvVxX]+\\.)";
     public static final String PARAGRAPH_PATTERN = "(\\S)\\s*\\n(\\s*\\n\\s*)+(\\S)";
-    public static final String PORTION_PATTERN = "(\\([A-Za-z -/]+?\\))";
+    public static final String PORTION_PATTERN = "(\\([A-Za-z ,\\-/]+?\\))";
     public static final String TRIM_PATTERN = "\\s*(.*\\S)\\s*";
 
     /** List of predefined list item patterns. */
@@ -401,7 +401,9 @@ public class DefaultTextParser implements TextParser
             }
             if (m.find()) {
                 if (useLastPortionMarking) {
-                    setPortion(i, m.group(m.groupCount()));
+                    do {
+                        setPortion(i, m.group(m.groupCount()));
+                    } while (m.find());
                 } else {
                     if (m.start() == position) {
                         setPortion(i, m.group(1));
@@ -513,7 +515,7 @@ public class DefaultTextParser implements TextParser
         if ((_index==0) && (paragraphStart.get(0) == 0)) {
             text = _text + text.substring(paragraphEnd.get(0));
         } else if ((_index==numParagraphs-1) &&
-                   (paragraphEnd.get(_index)==(oldLength-1))) {
+                   (paragraphEnd.get(_index)==oldLength)) {
             text = text.substring(0,paragraphStart.get(_index)) + _text;
         } else {
             text = text.substring(0,paragraphStart.get(_index)) + _text +

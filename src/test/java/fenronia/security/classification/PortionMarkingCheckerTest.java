@@ -13,6 +13,9 @@ class PortionMarkingCheckerTest {
         assertEquals("TOP SECRET//SI//NOFORN", PortionMarkingChecker.getClassification(text).toString());
         DefaultTextParser parser = new DefaultTextParser(text);
         assertEquals("(C)", PortionMarkingChecker.getParagraphClassification(parser, 2, null).getPortionMarking());
+        parser.setUseLastPortionMarking(true);
+        parser.setText("Marked (U) first and (S//NF) last.");
+        assertEquals("(S//NF)", parser.getPortionMarking(0));
 
         String bad = "(U) Fine.\n\nNo mark here.\n\n(S//XYZ) Unknown marking.";
         List errors = PortionMarkingChecker.getClassificationErrors(bad);
