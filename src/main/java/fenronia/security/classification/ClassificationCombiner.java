@@ -113,7 +113,7 @@ public class ClassificationCombiner implements Serializable {
     
     @throws InvalidClassificationException if combining
     does not result in a valid Classification. */
-   public void  add(Classification classification) throws InvalidClassificationException
+   public synchronized void  add(Classification classification) throws InvalidClassificationException
    {
       
       if (copyPolicy == COPY){
@@ -227,7 +227,7 @@ public class ClassificationCombiner implements Serializable {
     @see #NO_REMOVAL
     */
    
-   public void remove(Classification classification)
+   public synchronized void remove(Classification classification)
    throws java.lang.IllegalStateException{
       
       

@@ -159,8 +159,9 @@ public class ClassificationGenerator implements Serializable
     private long getNumCombinations()
     {
       long numCombinations = 1;
+      // every bucket but the first may also be left empty
       for (int i = 0; i < combinations.length; i++)
-        numCombinations *= combinations[i].size();
+        numCombinations *= combinations[i].size() + (i > 0 ? 1 : 0);
 
       return numCombinations;
     }

@@ -443,7 +443,9 @@ public class PortionMarkingChecker {
          current++;
       }
 
-      current--;
+      if (!whiteSpace) {
+         current--;
+      }
       return current;
    }
 

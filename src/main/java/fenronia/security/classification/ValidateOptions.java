@@ -245,11 +245,13 @@ public class ValidateOptions implements Serializable {
      * @throws IllegalArgumentException If one or more option names is invalid
      */
     public static ValidateOptions valueOf(final Collection options) {
-    	ValidateOptions instance = (ValidateOptions) instances.get(options);
+    	// the key is a copy: the caller's collection may change later
+    	Set key = new HashSet(options);
+    	ValidateOptions instance = (ValidateOptions) instances.get(key);
     	 
     	if (instance == null) {
     		instance = new ValidateOptions(options);
-    		instances.put(options, instance);
+    		instances.put(key, instance);
     	}
     	
     	return instance;
