@@ -26,6 +26,10 @@ class CombineTest
     assertEquals("SECRET//KDK-KAND//NOFORN", combine("SECRET//KDK//NOFORN", "SECRET//KDK-KAND//NOFORN"));
     assertEquals("TOP SECRET//HCS-O-P/SI-G/TK//NOFORN",
         combine("TOP SECRET//SI-G/HCS-P/TK//NOFORN", "SECRET//HCS-O//NOFORN"));
+    assertEquals("TOP SECRET//HCS-O/HCS-P/SI-ABC//NOFORN",
+        combine("TOP SECRET//HCS-P/SI-ABC//NOFORN", "SECRET//HCS-O/HCS-P//NOFORN"));
+    assertEquals("TOP SECRET//HCS-O/HCS-P/KDK-KAND//NOFORN",
+        combine("TOP SECRET//HCS-P/KDK-KAND//NOFORN", "SECRET//HCS-O/HCS-P//NOFORN"));
     assertEquals("CONFIDENTIAL", combine("(U//FOUO)", "(C)"));
     assertEquals("UNCLASSIFIED//FOUO", combine("(U//FOUO)", "(U)"));
   }
@@ -55,6 +59,10 @@ class CombineTest
     assertEquals("TOP SECRET//SI-G ABCD EFGH//NOFORN",
         combine("TOP SECRET//SI-G ABCD//NOFORN", "TOP SECRET//SI-G EFGH//NOFORN"));
     assertEquals("TOP SECRET//SI-G ABCD//NOFORN", combine("TOP SECRET//SI-G//NOFORN", "TOP SECRET//SI-G ABCD//NOFORN"));
+    assertEquals("TOP SECRET//SI-ABC-G ABCD EFGH//NOFORN",
+        combine("TOP SECRET//SI-ABC-G ABCD//NOFORN", "TOP SECRET//SI-G EFGH//NOFORN"));
+    assertEquals("TOP SECRET//SI-ABC/SI-G ABCD EFGH//NOFORN",
+        combine("TOP SECRET//SI-ABC/SI-G ABCD//NOFORN", "TOP SECRET//SI-G EFGH//NOFORN"));
     assertEquals("SECRET//NOFORN", combine("SECRET//DISPLAY ONLY GBR", "SECRET//DISPLAY ONLY CAN"));
   }
 
