@@ -18,7 +18,6 @@ public class ELMarkingReader extends AbstractMarkingReader
 
     @Override
     public Marking parse( String text, Classifiable container )
-            throws InvalidMarkingException
     {
         ELMarking elMarking = null;
 
@@ -46,11 +45,6 @@ public class ELMarkingReader extends AbstractMarkingReader
             }
             catch( InvalidMarkingException e )
             {
-                // with the ENDSEAL control system the text is an ENDSEAL marking: report why it is not valid
-                if( loader.getMarking( loader.resolveSynonym( text.split( "-" )[ 0 ] ) ) instanceof ELMarking )
-                {
-                    throw e;
-                }
                 elMarking = null;
             }
         }

@@ -44,11 +44,6 @@ public class HCSMarkingReader extends AbstractMarkingReader
             }
             catch( InvalidMarkingException e )
             {
-                // with the HCS control system the text is an HCS marking: report why it is not valid
-                if( loader.getMarking( text.split( "-" )[ 0 ] ) instanceof HCSMarking )
-                {
-                    throw e;
-                }
                 hcsMarking = null;
             }
         }

@@ -25,8 +25,7 @@ public class KDKMarkingReader extends AbstractMarkingReader {
 	 * parameter, but some specialized ones (such as RD, REL TO, FOUO, and DerivedFrom) can
 	 * use this to get additional information about the overall classification of the document
 	 * in question.
-	 * @return the parsed marking, or null if the string is not a KDK string.
-	 * @throws InvalidMarkingException if the KDK string is not valid.
+	 * @return the parsed marking, or null if the string is not a valid KDK string.
 	 */
 	@Override
 	public Marking parse(String s, Classifiable docClass)
@@ -48,10 +47,7 @@ public class KDKMarkingReader extends AbstractMarkingReader {
 				
 				kdkMarking = KDKMarking.parse(controlSystem, compartments);
 			} catch (InvalidMarkingException e) {
-				// with the KDK control system the string is a KDK string: report why it is not valid
-				if (loader.getMarking(s.split("-")[0]) instanceof KDKMarking) {
-					throw e;
-				}
+				// ignore
 			}
 
 		}

@@ -16,7 +16,7 @@ public class SIMarkingReader extends AbstractMarkingReader {
    }
 
    @Override
-   public Marking parse(String s, Classifiable docClass) throws InvalidMarkingException {
+   public Marking parse(String s, Classifiable docClass) {
       SIMarking siMarking = null;
 
       if (s.equals("SI") || s.startsWith("SI-")) {
@@ -33,7 +33,7 @@ public class SIMarkingReader extends AbstractMarkingReader {
             }
             siMarking = SIMarking.parse(controlSystem, compartments);
          } catch (InvalidMarkingException e) {
-            throw e; // the text is an SI marking: report why it is not valid
+            // nothing
          }
       }
 
