@@ -218,10 +218,8 @@ public class ParsableClassificationFormatter implements ClassificationReader, Ca
     	
     	String output = null;
     	
-    	if (formatCache.containsKey(classification)) {
-    		output = (String)formatCache.get(classification);
-    	}
-    	if (output == null) { // also when another thread cleared the cache since the check
+    	output = (String)formatCache.get(classification);
+    	if (output == null) { // one lookup: another thread may clear the cache at any time
         	StringBuilder buffer = new StringBuilder("|");
         	
         	int numMarkings = classification.getNumMarkings();
