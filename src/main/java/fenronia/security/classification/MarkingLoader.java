@@ -363,44 +363,44 @@ public abstract class MarkingLoader
 
   /**
    * Returns the list of markings for the <code>category</code>
-   * @param published <code>true</code> for published markings, <code>false</code> for unpublished markings
+   * @param includeDiscontinued <code>true</code> for published markings, <code>false</code> for unpublished markings
    * @return a non-null List of Marking
    */
-  public abstract List getMarkings(MarkingType category, boolean published);
+  public abstract List getMarkings(MarkingType category, boolean includeDiscontinued);
 
   /**
-   * Returns whether <code>value</code> is a valid value for <code>task</code>.
+   * Returns whether <code>value</code> is a valid value for <code>token</code>.
    */
-  public abstract boolean isValidValue(String task, String value);
+  public abstract boolean isValidValue(String token, String value);
 
   /**
    * Check to see if the given value is valid. If not, an InvalidMarkingException is thrown.
-   * @param index The line number to report as being where the error occurred.
-   * @param category The category of the value being set, if any.
+   * @param requiredLength The line number to report as being where the error occurred.
+   * @param token The category of the value being set, if any.
    * @throws InvalidMarkingException if the value is not valid.
    */
-  public abstract void validateValue(String category, int index, String value, String filename)
+  public abstract void validateValue(String token, int requiredLength, String value, String description)
       throws InvalidMarkingException;
 
   /**
    * Validates each value in <code>values</code>.
-   * @param index The line number to report as being where the error occurred.
-   * @param category The category of the value being set, if any.
+   * @param requiredLength The line number to report as being where the error occurred.
+   * @param token The category of the value being set, if any.
    * @throws InvalidMarkingException if any value is not valid.
    */
-  public abstract void validateValues(String category, int index, Collection values, String filename)
+  public abstract void validateValues(String token, int requiredLength, Collection values, String description)
       throws InvalidMarkingException;
 
   /**
-   * Returns all valid values for <code>task</code>.
+   * Returns all valid values for <code>token</code>.
    * @see #setValidValues
    */
-  public abstract Set getValidValues(String task);
+  public abstract Set getValidValues(String token);
 
   /**
-   * Sets the valid values for <code>task</code>.
+   * Sets the valid values for <code>token</code>.
    */
-  public abstract void setValidValues(String task, Set values);
+  public abstract void setValidValues(String token, Set values);
 
   /**
    * Sets the list of ClassificationCorrector objects used by validate().
