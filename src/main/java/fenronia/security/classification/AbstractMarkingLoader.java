@@ -381,8 +381,7 @@ public abstract class AbstractMarkingLoader extends MarkingLoader {
                 classificationCorrectors = loadCorrectors();
             }
         }
-        List correctors = classificationCorrectors;
-        correctors.add(c);
+        classificationCorrectors.add(c);
     } // addClassificationCorrector(ClassificationCorrector)
 
     private final Object CLASSIFICATION_CORRECTOR_SYNC = new Object();
@@ -1293,8 +1292,7 @@ public abstract class AbstractMarkingLoader extends MarkingLoader {
         // Get its MarkingType property
         try {
             Field typeField = markingClass.getDeclaredField("TYPE");
-            MarkingType markingType = (MarkingType) typeField.get(null);
-            return markingType;
+            return (MarkingType) typeField.get(null);
         } catch (NoSuchFieldException nsfe) {
             String message = markingClass.getName()
                 + " does not define the required 'MarkingType TYPE =' "
@@ -1574,8 +1572,7 @@ public abstract class AbstractMarkingLoader extends MarkingLoader {
         // Doesn't have a package, so put in our package prefix first
         // and then try as a fully name qualified class name next.
         try {
-            String fenroniaClassName = PACKAGE_PREFIX + className;
-            return Class.forName(fenroniaClassName);
+            return Class.forName(PACKAGE_PREFIX + className);
         } catch (ClassNotFoundException cnfe) { }
 
         try {
@@ -1640,8 +1637,7 @@ public abstract class AbstractMarkingLoader extends MarkingLoader {
         // Doesn't have a package, so put in our package prefix first
         // and then try as a fully name qualified class name next.
         try {
-            String implicitClassName = PACKAGE_PREFIX + implicitPackage + "." + className;
-            return Class.forName(implicitClassName);
+            return Class.forName(PACKAGE_PREFIX + implicitPackage + "." + className);
         } catch (ClassNotFoundException cnfe) { }
 
         try {
