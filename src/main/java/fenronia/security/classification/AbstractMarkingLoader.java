@@ -1135,8 +1135,8 @@ public abstract class AbstractMarkingLoader extends MarkingLoader {
             List allMarkingReaders = getMarkingReaders();
             for (Object reader : allMarkingReaders) {
                 if (reader instanceof MarkingReader) {
-                    MarkingReader mf = (MarkingReader) reader;
-                    for (MarkingType mt : mf.getTypes()) {
+                    MarkingReader markingReader = (MarkingReader) reader;
+                    for (MarkingType mt : markingReader.getTypes()) {
                         if (mt.isSubTypeOf(type)) {
                             typeReaders.add(reader);
                             break;
