@@ -242,7 +242,7 @@ public class FlatFileMarkingLoader extends AbstractMarkingLoader {
      */
     protected void instantiateMarkingSets() {
         while (!setDefinitions.isEmpty()) {
-            String alias = (String) setDefinitions.keySet().iterator().next();
+            String alias = setDefinitions.keySet().iterator().next();
             SetDefinition definition = setDefinitions.get(alias.toLowerCase());
             if (definition == null) {
                 String message = "Missing set definition: " + alias;
@@ -272,9 +272,9 @@ public class FlatFileMarkingLoader extends AbstractMarkingLoader {
         MarkingDefinition markingDefinition;
         Marking marking;
         while (!markingDefinitions.isEmpty()) {
-            alias = (String) markingDefinitions.keySet().iterator().next();
+            alias = markingDefinitions.keySet().iterator().next();
 
-            markingDefinition = (MarkingDefinition) markingDefinitions.get(alias.toLowerCase());
+            markingDefinition = markingDefinitions.get(alias.toLowerCase());
             if (markingDefinition == null) {
                 throw new InternalError("Missing marking definition: " + alias);
             }
@@ -383,7 +383,7 @@ public class FlatFileMarkingLoader extends AbstractMarkingLoader {
      */
     @Override
     Marking loadMarking(String alias, boolean errorOnFail) throws MarkingLoadError {
-        Marking marking = (Marking) byAlias.get(alias.toLowerCase());
+        Marking marking = byAlias.get(alias.toLowerCase());
 
         if (marking != null) {
             return marking;
@@ -391,7 +391,7 @@ public class FlatFileMarkingLoader extends AbstractMarkingLoader {
 
         this.loadMarkingFile();
 
-        MarkingDefinition markingDefinition = (MarkingDefinition) markingDefinitions.get(alias.toLowerCase());
+        MarkingDefinition markingDefinition = markingDefinitions.get(alias.toLowerCase());
 
         if (markingDefinition == null) {
             if (errorOnFail) {
@@ -637,7 +637,7 @@ public class FlatFileMarkingLoader extends AbstractMarkingLoader {
             }
         }
 
-        retVal = (Markings) byAlias.get(alias.toLowerCase());
+        retVal = byAlias.get(alias.toLowerCase());
         if (retVal == null) {
             retVal = (Markings) markingSets.get(alias.toLowerCase());
         }
@@ -1842,7 +1842,7 @@ public class FlatFileMarkingLoader extends AbstractMarkingLoader {
         protected void instantiate() throws MarkingLoadError {
             String key = this.discontinued.toLowerCase();
 
-            Markings discontinuedMarkings = (Markings) FlatFileMarkingLoader.this.byAlias.get(key);
+            Markings discontinuedMarkings = FlatFileMarkingLoader.this.byAlias.get(key);
 
             //
             // Try to fetch a known single discontinued marking.
@@ -1916,7 +1916,7 @@ public class FlatFileMarkingLoader extends AbstractMarkingLoader {
                         //
                         // Ensure the replacement is known.
                         //
-                        if ((marking = (Marking) FlatFileMarkingLoader.this.byAlias.get(key)) == null) {
+                        if ((marking = FlatFileMarkingLoader.this.byAlias.get(key)) == null) {
                             throw new InternalError("No such marking alias: " + key);
                         }
 
@@ -2374,7 +2374,7 @@ public class FlatFileMarkingLoader extends AbstractMarkingLoader {
             Iterator it = this.markingOrder.iterator();
             while (it.hasNext()) {
                 String item = (String) it.next();
-                Markings marking = (Markings) byAlias.get(item.toLowerCase());
+                Markings marking = byAlias.get(item.toLowerCase());
 
                 if (marking == null) {
                     try {
@@ -2438,7 +2438,7 @@ public class FlatFileMarkingLoader extends AbstractMarkingLoader {
 
         /** Resolves an alias, set or class name to a Markings object. */
         private Markings getObject(String alias) {
-            Markings markings = (Markings) byAlias.get(alias.toLowerCase());
+            Markings markings = byAlias.get(alias.toLowerCase());
             if (markings == null) {
                 markings = (Markings) markingSets.get(alias.toLowerCase());
             }
@@ -2526,7 +2526,7 @@ public class FlatFileMarkingLoader extends AbstractMarkingLoader {
          * @exception MarkingLoadError if the marking cannot be instantiated.
          */
         protected void instantiate() throws MarkingLoadError {
-            Markings markings = (Markings) byAlias.get(this.alias.toLowerCase());
+            Markings markings = byAlias.get(this.alias.toLowerCase());
 
             if (markings == null) {
                 try {
