@@ -2057,10 +2057,10 @@ public class FlatFileMarkingLoader extends AbstractMarkingLoader {
 
                 // Change type 1 adds, 0 removes.
                 if (action.equals(ADD_COMBINE_ACTION)) {
-                    change = new ClassificationChange(1, parseAlias(object));
+                    change = new ClassificationChange(ClassificationChange.ADD, parseAlias(object));
                 }
                 else if (action.equals(REMOVE_COMBINE_ACTION)) {
-                    change = new ClassificationChange(0, parseAlias(object));
+                    change = new ClassificationChange(ClassificationChange.REMOVE, parseAlias(object));
                 }
                 else {
                     throw new InternalError("Unsupported combination action: " + action);
