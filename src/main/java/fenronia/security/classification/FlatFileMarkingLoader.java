@@ -1308,8 +1308,7 @@ public class FlatFileMarkingLoader extends AbstractMarkingLoader {
                     throw new MarkingLoadError("Missing parameter #" + (i + 1) + " (int)", text, line, text.length() + 1);
                 }
 
-                String token = "";
-                token = tokenizer.nextToken();
+                String token = tokenizer.nextToken();
 
                 parameters[i] = loadMarking(token, false);
                 if (parameters[i] == null) {
@@ -2069,8 +2068,7 @@ public class FlatFileMarkingLoader extends AbstractMarkingLoader {
                 changes.add(change);
             }
 
-            ChangeCombiner combiner = new ChangeCombiner(first, second, changes);
-            return combiner;
+            return new ChangeCombiner(first, second, changes);
         }
 
         /**
