@@ -2124,23 +2124,23 @@ public class FlatFileMarkingLoader extends AbstractMarkingLoader {
          * @throws InternalError if the combiner cannot be instantiated.
          */
         public Object instantiate() {
-            Class markingClass;
+            Class combinerClass;
 
             try {
-                markingClass = AbstractMarkingLoader.loadClass(this.className);
+                combinerClass = AbstractMarkingLoader.loadClass(this.className);
             } catch (ClassNotFoundException cnfe) {
                 throw new InternalError(cnfe.getMessage());
             }
 
-            if (!MarkingCombiner.class.isAssignableFrom(markingClass)) {
-                String message = markingClass.getName() + " does not implement the MarkingCombiner" + " interface!";
+            if (!MarkingCombiner.class.isAssignableFrom(combinerClass)) {
+                String message = combinerClass.getName() + " does not implement the MarkingCombiner" + " interface!";
                 throw new InternalError(message);
             }
 
             try {
-                return markingClass.newInstance();
+                return combinerClass.newInstance();
             } catch (Exception e) {
-                String message = "Could not create a new " + markingClass.getName() + " instance: " + e.getMessage();
+                String message = "Could not create a new " + combinerClass.getName() + " instance: " + e.getMessage();
                 throw new InternalError(message);
             }
         }
