@@ -70,14 +70,14 @@ public class MarkingOrderer
       return result;
     else {
       if(m1 instanceof CABlockMarking && m2 instanceof CABlockMarking) {
-        CABlockMarking amm1 = (CABlockMarking) o1;
-        CABlockMarking amm2 = (CABlockMarking) o2;
+        CABlockMarking cabm1 = (CABlockMarking) o1;
+        CABlockMarking cabm2 = (CABlockMarking) o2;
 
         // Special Case: Declass Date sorted in reverse order.
         if(m1 instanceof DeclassificationDateMarking)
-          return amm2.getValue().compareTo(amm1.getValue());
+          return cabm2.getValue().compareTo(cabm1.getValue());
         else
-          return amm1.getValue().compareTo(amm2.getValue());
+          return cabm1.getValue().compareTo(cabm2.getValue());
       }
       else
         return m1.getTitle().compareTo(m2.getTitle());
