@@ -29,9 +29,9 @@ public class MarkingComparator
   @return a negative number if o1 < o2; 0 if o1 = o2; a positive number if o1 > o2.
   @throws ClassCastException If either o1 or o2 are not Marking instances.
    */
-  public int compare(Object obj1, Object obj2) {
-    Marking m1 = (Marking) obj1;
-    Marking m2 = (Marking) obj2;
+  public int compare(Object o1, Object o2) {
+    Marking m1 = (Marking) o1;
+    Marking m2 = (Marking) o2;
 
     MarkingType category1 = m1.getType().getCategory();
     MarkingType category2 = m2.getType().getCategory();
@@ -44,7 +44,7 @@ public class MarkingComparator
         return m1.getTitle().compareTo(m2.getTitle());
       else {
         MarkingOrderer orderer = loader.getMarkingOrderer(category1);
-        return orderer.compare(obj1, obj2);
+        return orderer.compare(o1, o2);
       }
     }
     else {
