@@ -242,7 +242,7 @@ public class FlatFileMarkingLoader extends AbstractMarkingLoader {
      */
     protected void instantiateMarkingSets() {
         while (!setDefinitions.isEmpty()) {
-            String alias = (String) setDefinitions.keySet().iterator().next();
+            String alias = setDefinitions.keySet().iterator().next();
             SetDefinition definition = setDefinitions.get(alias.toLowerCase());
             if (definition == null) {
                 String message = "Missing set definition: " + alias;
@@ -272,9 +272,9 @@ public class FlatFileMarkingLoader extends AbstractMarkingLoader {
         MarkingDefinition markingDefinition;
         Marking marking;
         while (!markingDefinitions.isEmpty()) {
-            alias = (String) markingDefinitions.keySet().iterator().next();
+            alias = markingDefinitions.keySet().iterator().next();
 
-            markingDefinition = (MarkingDefinition) markingDefinitions.get(alias.toLowerCase());
+            markingDefinition = markingDefinitions.get(alias.toLowerCase());
             if (markingDefinition == null) {
                 throw new InternalError("Missing marking definition: " + alias);
             }
@@ -383,7 +383,7 @@ public class FlatFileMarkingLoader extends AbstractMarkingLoader {
      */
     @Override
     Marking loadMarking(String alias, boolean errorOnFail) throws MarkingLoadError {
-        Marking marking = (Marking) byAlias.get(alias.toLowerCase());
+        Marking marking = byAlias.get(alias.toLowerCase());
 
         if (marking != null) {
             return marking;
@@ -391,7 +391,7 @@ public class FlatFileMarkingLoader extends AbstractMarkingLoader {
 
         this.loadMarkingFile();
 
-        MarkingDefinition markingDefinition = (MarkingDefinition) markingDefinitions.get(alias.toLowerCase());
+        MarkingDefinition markingDefinition = markingDefinitions.get(alias.toLowerCase());
 
         if (markingDefinition == null) {
             if (errorOnFail) {
@@ -637,7 +637,7 @@ public class FlatFileMarkingLoader extends AbstractMarkingLoader {
             }
         }
 
-        retVal = (Markings) byAlias.get(alias.toLowerCase());
+        retVal = byAlias.get(alias.toLowerCase());
         if (retVal == null) {
             retVal = (Markings) markingSets.get(alias.toLowerCase());
         }
@@ -1308,8 +1308,7 @@ public class FlatFileMarkingLoader extends AbstractMarkingLoader {
                     throw new MarkingLoadError("Missing parameter #" + (i + 1) + " (int)", text, line, text.length() + 1);
                 }
 
-                String token = "";
-                token = tokenizer.nextToken();
+                String token = tokenizer.nextToken();
 
                 parameters[i] = loadMarking(token, false);
                 if (parameters[i] == null) {
@@ -1842,7 +1841,7 @@ public class FlatFileMarkingLoader extends AbstractMarkingLoader {
         protected void instantiate() throws MarkingLoadError {
             String key = this.discontinued.toLowerCase();
 
-            Markings discontinuedMarkings = (Markings) FlatFileMarkingLoader.this.byAlias.get(key);
+            Markings discontinuedMarkings = FlatFileMarkingLoader.this.byAlias.get(key);
 
             //
             // Try to fetch a known single discontinued marking.
@@ -1916,7 +1915,7 @@ public class FlatFileMarkingLoader extends AbstractMarkingLoader {
                         //
                         // Ensure the replacement is known.
                         //
-                        if ((marking = (Marking) FlatFileMarkingLoader.this.byAlias.get(key)) == null) {
+                        if ((marking = FlatFileMarkingLoader.this.byAlias.get(key)) == null) {
                             throw new InternalError("No such marking alias: " + key);
                         }
 
@@ -2057,10 +2056,10 @@ public class FlatFileMarkingLoader extends AbstractMarkingLoader {
 
                 // Change type 1 adds, 0 removes.
                 if (action.equals(ADD_COMBINE_ACTION)) {
-                    change = new ClassificationChange(1, parseAlias(object));
+                    change = new ClassificationChange(ClassificationChange.ADD, parseAlias(object));
                 }
                 else if (action.equals(REMOVE_COMBINE_ACTION)) {
-                    change = new ClassificationChange(0, parseAlias(object));
+                    change = new ClassificationChange(ClassificationChange.REMOVE, parseAlias(object));
                 }
                 else {
                     throw new InternalError("Unsupported combination action: " + action);
@@ -2069,8 +2068,7 @@ public class FlatFileMarkingLoader extends AbstractMarkingLoader {
                 changes.add(change);
             }
 
-            ChangeCombiner combiner = new ChangeCombiner(first, second, changes);
-            return combiner;
+            return new ChangeCombiner(first, second, changes);
         }
 
         /**
@@ -2126,23 +2124,23 @@ public class FlatFileMarkingLoader extends AbstractMarkingLoader {
          * @throws InternalError if the combiner cannot be instantiated.
          */
         public Object instantiate() {
-            Class markingClass;
+            Class combinerClass;
 
             try {
-                markingClass = AbstractMarkingLoader.loadClass(this.className);
+                combinerClass = AbstractMarkingLoader.loadClass(this.className);
             } catch (ClassNotFoundException cnfe) {
                 throw new InternalError(cnfe.getMessage());
             }
 
-            if (!MarkingCombiner.class.isAssignableFrom(markingClass)) {
-                String message = markingClass.getName() + " does not implement the MarkingCombiner" + " interface!";
+            if (!MarkingCombiner.class.isAssignableFrom(combinerClass)) {
+                String message = combinerClass.getName() + " does not implement the MarkingCombiner" + " interface!";
                 throw new InternalError(message);
             }
 
             try {
-                return markingClass.newInstance();
+                return combinerClass.newInstance();
             } catch (Exception e) {
-                String message = "Could not create a new " + markingClass.getName() + " instance: " + e.getMessage();
+                String message = "Could not create a new " + combinerClass.getName() + " instance: " + e.getMessage();
                 throw new InternalError(message);
             }
         }
@@ -2374,7 +2372,7 @@ public class FlatFileMarkingLoader extends AbstractMarkingLoader {
             Iterator it = this.markingOrder.iterator();
             while (it.hasNext()) {
                 String item = (String) it.next();
-                Markings marking = (Markings) byAlias.get(item.toLowerCase());
+                Markings marking = byAlias.get(item.toLowerCase());
 
                 if (marking == null) {
                     try {
@@ -2438,7 +2436,7 @@ public class FlatFileMarkingLoader extends AbstractMarkingLoader {
 
         /** Resolves an alias, set or class name to a Markings object. */
         private Markings getObject(String alias) {
-            Markings markings = (Markings) byAlias.get(alias.toLowerCase());
+            Markings markings = byAlias.get(alias.toLowerCase());
             if (markings == null) {
                 markings = (Markings) markingSets.get(alias.toLowerCase());
             }
@@ -2526,7 +2524,7 @@ public class FlatFileMarkingLoader extends AbstractMarkingLoader {
          * @exception MarkingLoadError if the marking cannot be instantiated.
          */
         protected void instantiate() throws MarkingLoadError {
-            Markings markings = (Markings) byAlias.get(this.alias.toLowerCase());
+            Markings markings = byAlias.get(this.alias.toLowerCase());
 
             if (markings == null) {
                 try {
