@@ -45,7 +45,7 @@ public class Corrections implements Serializable
   public void addMarkingsAdded(Markings markings)
   {
     // 1 is the "added" change type
-    ClassificationChange change = new ClassificationChange(1, markings);
+    ClassificationChange change = new ClassificationChange(ClassificationChange.ADD, markings);
     addChange(change);
   }
 
@@ -53,7 +53,7 @@ public class Corrections implements Serializable
   public void addMarkingsRemoved(Markings markings)
   {
     // 0 is the "removed" change type
-    ClassificationChange change = new ClassificationChange(0, markings);
+    ClassificationChange change = new ClassificationChange(ClassificationChange.REMOVE, markings);
     addChange(change);
   }
 
@@ -131,7 +131,7 @@ public class Corrections implements Serializable
     for (Iterator i = changes.iterator(); i.hasNext(); )
     {
       ClassificationChange change = (ClassificationChange)i.next();
-      if (change.getType() == 1 &&
+      if (change.getType() == ClassificationChange.ADD &&
         change.getMarkings().describes(markings))
         return true;
     }
@@ -147,7 +147,7 @@ public class Corrections implements Serializable
     for (Iterator i = changes.iterator(); i.hasNext(); )
     {
       ClassificationChange change = (ClassificationChange)i.next();
-      if (change.getType() == 0 &&
+      if (change.getType() == ClassificationChange.REMOVE &&
         change.getMarkings().describes(markings))
         return true;
     }
