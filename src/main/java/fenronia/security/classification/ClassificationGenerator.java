@@ -25,7 +25,7 @@ public class ClassificationGenerator implements Serializable
   public static final long serialVersionUID = 1L;
 
   private static final ValidateOptions VALIDATE_OPTIONS = ValidateOptions
-      .valueOf(new String[] { "validate", "apply-correctors" });
+      .valueOf(new String[] { ValidateOptions.VALIDATE, ValidateOptions.APPLY_CORRECTORS });
 
   public static final boolean debugEnabled = false;
 
