@@ -204,9 +204,9 @@ public class Classification
         // If this is a singleton for this category, remove the existing
         // instances
         if (type.isSingleton()) {
-            if (type.isSubTypeOf(MarkingType.getMarkingTypeForTag("CL"))) {
+            if (type.isSubTypeOf(MarkingType.getMarkingTypeForTag(ClassificationMarking.TAG))) {
                 // change to parent of ClassificationMarking
-                type = MarkingType.getMarkingTypeForTag("CL");
+                type = MarkingType.getMarkingTypeForTag(ClassificationMarking.TAG);
             }
             // for all singletons
             this.remove(type, true);
@@ -2435,9 +2435,9 @@ public class Classification
                 SIMarking foundIt = new SIMarking(((SIMarking) next).controlSystemTitle, "SI", "SI", ((SIMarking) next).getCompartments());
 
                 removed |= foundIt.compartments.remove(markings);
-                foundIt.title            = foundIt.controlSystemTitle+foundIt.buildCompartmentString(foundIt.compartments,0);
-                foundIt.abbreviation     = "SI"+foundIt.buildCompartmentString(foundIt.compartments,1);
-                foundIt.portionMarking   = "SI"+foundIt.buildCompartmentString(foundIt.compartments,2);
+                foundIt.title            = foundIt.controlSystemTitle+foundIt.buildCompartmentString(foundIt.compartments,Marking.TITLE);
+                foundIt.abbreviation     = "SI"+foundIt.buildCompartmentString(foundIt.compartments,Marking.ABBREVIATION);
+                foundIt.portionMarking   = "SI"+foundIt.buildCompartmentString(foundIt.compartments,Marking.PORTION);
 
                 this.markings.remove(next);
                 this.markings.add(foundIt);
