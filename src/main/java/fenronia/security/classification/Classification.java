@@ -1222,7 +1222,7 @@ public class Classification
      * @return Marking object at the given postion within this Classification
      */
     public Marking getMarkingAt(int index) {
-        return (Marking)getMarkings().get(index);
+        return getMarkings().get(index);
     }
 
     /**
@@ -2228,10 +2228,10 @@ public class Classification
         ClassificationReader reader = loader.getClassificationReader();
 
         // Parse the classification string into a classification object.
-        Classification classification = reader.parse(s, (Classifiable)docClass);
+        Classification classification = reader.parse(s, docClass);
 
         // Validate the parsed classification
-        loader.validate(classification, (Classifiable)docClass, scope, options);
+        loader.validate(classification, docClass, scope, options);
 
         // Return the classification object
         return classification;
