@@ -502,8 +502,7 @@ public class Classification
         parsedFromPortionMarking = false;
 
         // Apply combiners to the combined set only
-        ValidateOptions options = ValidateOptions.APPLY_COMBINERS_ONLY;
-        loader.validate(this, null, RuleScope.BANNER, options);
+        loader.validate(this, null, RuleScope.BANNER, ValidateOptions.APPLY_COMBINERS_ONLY);
 
         // Sort the Markings
         sortMarkings();
@@ -1622,8 +1621,7 @@ public class Classification
      */
     public static boolean isValid(String s, Classifiable docClass, RuleScope scope) {
         try {
-            ValidateOptions options = ValidateOptions.VALIDATE_CHECK_DOCUMENT;
-            Classification.parse(s, docClass, (MarkingLoader)null, scope, options);
+            Classification.parse(s, docClass, (MarkingLoader)null, scope, ValidateOptions.VALIDATE_CHECK_DOCUMENT);
             return true;
         }
         catch (InvalidClassificationException ignored) {
@@ -2665,8 +2663,7 @@ public class Classification
      * @throws InvalidClassificationException if validation fails.
      */
     public Corrections validate(Classifiable docClass) throws InvalidClassificationException {
-        ValidateOptions options = ValidateOptions.DEFAULT_CHECK_DOCUMENT;
-        return validate(docClass, (RuleScope)null, options);
+        return validate(docClass, (RuleScope)null, ValidateOptions.DEFAULT_CHECK_DOCUMENT);
     }
 
     /**
