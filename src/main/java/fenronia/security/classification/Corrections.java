@@ -45,16 +45,14 @@ public class Corrections implements Serializable
   public void addMarkingsAdded(Markings markings)
   {
     // 1 is the "added" change type
-    ClassificationChange change = new ClassificationChange(ClassificationChange.ADD, markings);
-    addChange(change);
+    addChange(new ClassificationChange(ClassificationChange.ADD, markings));
   }
 
 /** Adds a markings removed change to the collection. */
   public void addMarkingsRemoved(Markings markings)
   {
     // 0 is the "removed" change type
-    ClassificationChange change = new ClassificationChange(ClassificationChange.REMOVE, markings);
-    addChange(change);
+    addChange(new ClassificationChange(ClassificationChange.REMOVE, markings));
   }
 
 /** Adds a rule with a rule scope of ALL. */
