@@ -2430,15 +2430,15 @@ public class Classification
         while (myIter.hasNext()) {
             Marking next = myIter.next();
             if (next instanceof SIMarking) {
-                SIMarking foundIt = new SIMarking(((SIMarking) next).controlSystemTitle, "SI", "SI", ((SIMarking) next).getCompartments());
+                SIMarking replacement = new SIMarking(((SIMarking) next).controlSystemTitle, "SI", "SI", ((SIMarking) next).getCompartments());
 
-                removed |= foundIt.compartments.remove(markings);
-                foundIt.title            = foundIt.controlSystemTitle+foundIt.buildCompartmentString(foundIt.compartments,Marking.TITLE);
-                foundIt.abbreviation     = "SI"+foundIt.buildCompartmentString(foundIt.compartments,Marking.ABBREVIATION);
-                foundIt.portionMarking   = "SI"+foundIt.buildCompartmentString(foundIt.compartments,Marking.PORTION);
+                removed |= replacement.compartments.remove(markings);
+                replacement.title            = replacement.controlSystemTitle+replacement.buildCompartmentString(replacement.compartments,Marking.TITLE);
+                replacement.abbreviation     = "SI"+replacement.buildCompartmentString(replacement.compartments,Marking.ABBREVIATION);
+                replacement.portionMarking   = "SI"+replacement.buildCompartmentString(replacement.compartments,Marking.PORTION);
 
                 this.markings.remove(next);
-                this.markings.add(foundIt);
+                this.markings.add(replacement);
 
                 System.out.println(((SIMarking) next).compartments);
             }
