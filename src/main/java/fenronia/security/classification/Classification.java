@@ -204,9 +204,9 @@ public class Classification
         // If this is a singleton for this category, remove the existing
         // instances
         if (type.isSingleton()) {
-            if (type.isSubTypeOf(MarkingType.getMarkingTypeForTag("CL"))) {
+            if (type.isSubTypeOf(MarkingType.getMarkingTypeForTag(ClassificationMarking.TAG))) {
                 // change to parent of ClassificationMarking
-                type = MarkingType.getMarkingTypeForTag("CL");
+                type = MarkingType.getMarkingTypeForTag(ClassificationMarking.TAG);
             }
             // for all singletons
             this.remove(type, true);
@@ -502,8 +502,7 @@ public class Classification
         parsedFromPortionMarking = false;
 
         // Apply combiners to the combined set only
-        ValidateOptions options = ValidateOptions.APPLY_COMBINERS_ONLY;
-        loader.validate(this, null, RuleScope.BANNER, options);
+        loader.validate(this, null, RuleScope.BANNER, ValidateOptions.APPLY_COMBINERS_ONLY);
 
         // Sort the Markings
         sortMarkings();
@@ -1222,7 +1221,7 @@ public class Classification
      * @return Marking object at the given postion within this Classification
      */
     public Marking getMarkingAt(int index) {
-        return (Marking)getMarkings().get(index);
+        return getMarkings().get(index);
     }
 
     /**
@@ -1622,8 +1621,7 @@ public class Classification
      */
     public static boolean isValid(String s, Classifiable docClass, RuleScope scope) {
         try {
-            ValidateOptions options = ValidateOptions.VALIDATE_CHECK_DOCUMENT;
-            Classification.parse(s, docClass, (MarkingLoader)null, scope, options);
+            Classification.parse(s, docClass, (MarkingLoader)null, scope, ValidateOptions.VALIDATE_CHECK_DOCUMENT);
             return true;
         }
         catch (InvalidClassificationException ignored) {
@@ -2228,10 +2226,10 @@ public class Classification
         ClassificationReader reader = loader.getClassificationReader();
 
         // Parse the classification string into a classification object.
-        Classification classification = reader.parse(s, (Classifiable)docClass);
+        Classification classification = reader.parse(s, docClass);
 
         // Validate the parsed classification
-        loader.validate(classification, (Classifiable)docClass, scope, options);
+        loader.validate(classification, docClass, scope, options);
 
         // Return the classification object
         return classification;
@@ -2432,15 +2430,15 @@ public class Classification
         while (myIter.hasNext()) {
             Marking next = myIter.next();
             if (next instanceof SIMarking) {
-                SIMarking foundIt = new SIMarking(((SIMarking) next).controlSystemTitle, "SI", "SI", ((SIMarking) next).getCompartments());
+                SIMarking replacement = new SIMarking(((SIMarking) next).controlSystemTitle, "SI", "SI", ((SIMarking) next).getCompartments());
 
-                removed |= foundIt.compartments.remove(markings);
-                foundIt.title            = foundIt.controlSystemTitle+foundIt.buildCompartmentString(foundIt.compartments,0);
-                foundIt.abbreviation     = "SI"+foundIt.buildCompartmentString(foundIt.compartments,1);
-                foundIt.portionMarking   = "SI"+foundIt.buildCompartmentString(foundIt.compartments,2);
+                removed |= replacement.compartments.remove(markings);
+                replacement.title            = replacement.controlSystemTitle+replacement.buildCompartmentString(replacement.compartments,Marking.TITLE);
+                replacement.abbreviation     = "SI"+replacement.buildCompartmentString(replacement.compartments,Marking.ABBREVIATION);
+                replacement.portionMarking   = "SI"+replacement.buildCompartmentString(replacement.compartments,Marking.PORTION);
 
                 this.markings.remove(next);
-                this.markings.add(foundIt);
+                this.markings.add(replacement);
 
                 System.out.println(((SIMarking) next).compartments);
             }
@@ -2665,8 +2663,7 @@ public class Classification
      * @throws InvalidClassificationException if validation fails.
      */
     public Corrections validate(Classifiable docClass) throws InvalidClassificationException {
-        ValidateOptions options = ValidateOptions.DEFAULT_CHECK_DOCUMENT;
-        return validate(docClass, (RuleScope)null, options);
+        return validate(docClass, (RuleScope)null, ValidateOptions.DEFAULT_CHECK_DOCUMENT);
     }
 
     /**

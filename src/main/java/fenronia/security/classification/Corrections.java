@@ -45,16 +45,14 @@ public class Corrections implements Serializable
   public void addMarkingsAdded(Markings markings)
   {
     // 1 is the "added" change type
-    ClassificationChange change = new ClassificationChange(1, markings);
-    addChange(change);
+    addChange(new ClassificationChange(ClassificationChange.ADD, markings));
   }
 
 /** Adds a markings removed change to the collection. */
   public void addMarkingsRemoved(Markings markings)
   {
     // 0 is the "removed" change type
-    ClassificationChange change = new ClassificationChange(0, markings);
-    addChange(change);
+    addChange(new ClassificationChange(ClassificationChange.REMOVE, markings));
   }
 
 /** Adds a rule with a rule scope of ALL. */
@@ -131,7 +129,7 @@ public class Corrections implements Serializable
     for (Iterator i = changes.iterator(); i.hasNext(); )
     {
       ClassificationChange change = (ClassificationChange)i.next();
-      if (change.getType() == 1 &&
+      if (change.getType() == ClassificationChange.ADD &&
         change.getMarkings().describes(markings))
         return true;
     }
@@ -147,7 +145,7 @@ public class Corrections implements Serializable
     for (Iterator i = changes.iterator(); i.hasNext(); )
     {
       ClassificationChange change = (ClassificationChange)i.next();
-      if (change.getType() == 0 &&
+      if (change.getType() == ClassificationChange.REMOVE &&
         change.getMarkings().describes(markings))
         return true;
     }
