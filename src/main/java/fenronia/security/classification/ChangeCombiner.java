@@ -102,17 +102,17 @@ public class ChangeCombiner implements Serializable, MarkingCombiner {
         Markings object = changes[0].getMarkings();
 
         if (criteria1.equals(object)) {
-          corrections.addRule(criteria2,"hides",criteria1);
+          corrections.addRule(criteria2,Rule.HIDES,criteria1);
         }
         else if (criteria2.equals(object)) {
-          corrections.addRule(criteria1,"hides",criteria2);
+          corrections.addRule(criteria1,Rule.HIDES,criteria2);
         }
         else {
-          corrections.addRule(criteria1,"combines with",criteria2);
+          corrections.addRule(criteria1,Rule.COMBINES,criteria2);
         }
       }
       else {
-        corrections.addRule(criteria1,"combines with",criteria2);
+        corrections.addRule(criteria1,Rule.COMBINES,criteria2);
       }
     }
   }

@@ -179,7 +179,7 @@ public class ClassificationMarkingCombiner implements Serializable, MarkingCombi
     
     // Done! 
     if (changed && corrections != null)
-      corrections.addRule(cm1, "combines with", cm2);
+      corrections.addRule(cm1, Rule.COMBINES, cm2);
   }
 
 

@@ -83,7 +83,7 @@ public class DeclassificationDateCombiner implements Serializable,
     other.remove(DeclassificationExemptionMarking.TYPE);
 
     if (corrections != null)
-      corrections.addRule(DeclassificationDateMarking.TYPE, "combines with", 
+      corrections.addRule(DeclassificationDateMarking.TYPE, Rule.COMBINES, 
         DeclassificationDateMarking.TYPE);
   }
 

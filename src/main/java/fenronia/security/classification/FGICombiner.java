@@ -43,7 +43,7 @@ public class FGICombiner implements Serializable, MarkingCombiner {
             // replace the FGI markings with the combined one
             target.replace(FGIMarking.TYPE, fgi);
             if(corrections != null){
-                corrections.addRule(FGIMarking.TYPE, "combines with", FGIMarking
+                corrections.addRule(FGIMarking.TYPE, Rule.COMBINES, FGIMarking
                         .TYPE);}
         }
     }

@@ -126,7 +126,7 @@ public class GammaCombiner implements Serializable, MarkingCombiner
 
 					target.replace(GammaMarking.TYPE, gamma);
 			        if (corrections != null) {
-	    		        corrections.addRule(GammaMarking.TYPE, "combines with", GammaMarking.TYPE);
+	    		        corrections.addRule(GammaMarking.TYPE, Rule.COMBINES, GammaMarking.TYPE);
     				}
 
 				}

@@ -131,14 +131,14 @@ throws IncompatibleMarkingsException {
 	if (cor != null) {
 		if (haveEyes && haveRel) {
 			cor.addRule(fenronia.security.classification.ReleaseToMarking.TYPE,
-			"combines with", EyesOnlyMarking.TYPE);
+			Rule.COMBINES, EyesOnlyMarking.TYPE);
 		} else if (haveRel){
 			cor.addRule(fenronia.security.classification.ReleaseToMarking.TYPE,
-			"combines with",
+			Rule.COMBINES,
 			fenronia.security.classification.ReleaseToMarking.TYPE);
 		} // if-else
 		else {
-			cor.addRule(EyesOnlyMarking.TYPE, "combines with",
+			cor.addRule(EyesOnlyMarking.TYPE, Rule.COMBINES,
 			EyesOnlyMarking.TYPE);
 		} // if-else
 	} // if
