@@ -10,7 +10,7 @@ public class EnterpriseSecurityMarkingCombiner implements MarkingCombiner
     {
         target.add(other.getMarkings(AccessControlMarking.TYPE));
         List<AccessControlMarking> targetAccessControlMarkings = target.getMarkings(AccessControlMarking.TYPE);
-        Set<String> validAccessControlValues = MarkingLoader.getInstance().getValidValues("accesscontrol");
+        Set<String> validAccessControlValues = MarkingLoader.getInstance().getValidValues(AccessControlMarking.VALID_VALUES_KEY);
         for (String value : validAccessControlValues)
         {
             List<AccessControlMarking> accessControlMarkings = AccessControlMarking.getAccessControlMarkings(value, targetAccessControlMarkings);
@@ -42,7 +42,7 @@ public class EnterpriseSecurityMarkingCombiner implements MarkingCombiner
     {
         List<AccessControlMarking> targetAccessControlMarkings = target.getMarkings(AccessControlMarking.TYPE);
         List<AccessControlMarking> otherAccessControlMarkings = other.getMarkings(AccessControlMarking.TYPE);
-        Set<String> validAccessCtrlFam = MarkingLoader.getInstance().getValidValues("accesscontrol");
+        Set<String> validAccessCtrlFam = MarkingLoader.getInstance().getValidValues(AccessControlMarking.VALID_VALUES_KEY);
 
         for (String ctrlFam : validAccessCtrlFam)
         {
