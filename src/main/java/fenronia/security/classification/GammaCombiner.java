@@ -61,9 +61,9 @@ public class GammaCombiner implements Serializable, MarkingCombiner
 					tempSI = (SIMarking) myMarking;
 
 
-					for (Marking siMarkings : tempSI)
+					for (Marking siMarking : tempSI)
 					{
-						tempList.add(siMarkings);
+						tempList.add(siMarking);
 					}
 
 					for (Marking aMarking : tempList)
@@ -83,12 +83,10 @@ public class GammaCombiner implements Serializable, MarkingCombiner
 				{
 					TreeSet<SIMarkingCompartment> myCollection = new TreeSet<SIMarkingCompartment>();
 					SIMarking siToAdd = null;
-					SIMarkingCompartment temp = null;
 
 					//iterate over all SIMarkingCompartments and store them in treeset
 					for (Marking marking : gammaCopy)
 					{
-						temp = (SIMarkingCompartment) marking;
 						myCollection.add((SIMarkingCompartment) marking);
 
 					}
@@ -112,7 +110,7 @@ public class GammaCombiner implements Serializable, MarkingCombiner
 						if (marking instanceof SIMarking)
 							target.remove(marking);
 					}
-					target.add((Marking) siToAdd);
+					target.add(siToAdd);
 
 				}
 				else
