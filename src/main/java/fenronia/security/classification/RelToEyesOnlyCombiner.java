@@ -469,9 +469,8 @@ MarkingLoader loader) {
 * @param	type	The marking type being checked.
 */
 public boolean matches(Classification target, MarkingType type) {
-	boolean same = type.equals(ReleaseToMarking.TYPE) ||
+	return type.equals(ReleaseToMarking.TYPE) ||
 	type.equals(EyesOnlyMarking.TYPE);
-	return same;
 } // matches()
 
 
