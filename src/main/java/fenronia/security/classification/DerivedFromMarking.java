@@ -332,8 +332,7 @@ public class DerivedFromMarking
         if (sourceDate == null) {
             return null;
         }
-        Date d = (Date)sourceDate.clone();
-        return d;
+        return (Date)sourceDate.clone();
     }
 
     /** Method to get the date of the source document, which had an
@@ -441,8 +440,8 @@ public class DerivedFromMarking
             regexCache.entrySet().iterator();
         while (it.hasNext()) {
             Map.Entry<Pattern,DerivedFromMarking> entry = it.next();
-            p = (Pattern)entry.getKey();
-            tempDFM = (DerivedFromMarking)entry.getValue();
+            p = entry.getKey();
+            tempDFM = entry.getValue();
             Matcher m = p.matcher(_source);
             if (m.matches()) {
                 combinedCache.put(srcUpper, tempDFM);
