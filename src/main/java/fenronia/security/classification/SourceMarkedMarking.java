@@ -62,8 +62,7 @@ public class SourceMarkedMarking extends DeclassificationMarking
 		if (sourceDate == null) {
 			return null;
 		}
-		Date d = (Date)sourceDate.clone();
-		return d;
+		return (Date)sourceDate.clone();
 	}
 	
 	public String getSourceDateString()
@@ -222,9 +221,7 @@ public class SourceMarkedMarking extends DeclassificationMarking
 			}
 		}
 		
-		smm = new SourceMarkedMarking(marking, sourceDate);
-		
-		return smm;
+		return new SourceMarkedMarking(marking, sourceDate);
 	}
     
 	public static SourceMarkedMarking valueOf(String marking, String sourceDateString) throws InvalidMarkingException
