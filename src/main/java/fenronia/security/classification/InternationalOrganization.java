@@ -93,12 +93,10 @@ public class InternationalOrganization implements Comparable, Serializable {
 	public Set<String> getMemberCountries() {
 		final Set allMemberCountries = new HashSet<String>();
 		allMemberCountries.addAll(memberCountries);
-		Set memberOrgs = memberIntlOrgObjects;
-		final Iterator it = memberOrgs.iterator();
+		final Iterator it = memberIntlOrgObjects.iterator();
 
 		while (it.hasNext()) {
-			final Set temp = extractMembers((InternationalOrganization) it.next());
-			allMemberCountries.addAll(temp);
+			allMemberCountries.addAll(extractMembers((InternationalOrganization) it.next()));
 		}
 		return Collections.unmodifiableSet(allMemberCountries);
 	}
@@ -161,11 +159,9 @@ public class InternationalOrganization implements Comparable, Serializable {
 	private Set<String> extractMembers(InternationalOrganization intO) {
 		final Set returnSet = new HashSet<String>();
 		returnSet.addAll(intO.memberCountries);
-		final Set memberOrgs = intO.getMemberIntlOrgObjects();
-		final Iterator it = memberOrgs.iterator();
+		final Iterator it = intO.getMemberIntlOrgObjects().iterator();
 		while (it.hasNext()) {
-			final Set temp = extractMembers((InternationalOrganization) it.next());
-			returnSet.addAll(temp);
+			returnSet.addAll(extractMembers((InternationalOrganization) it.next()));
 		}
 		return returnSet;
 	}
