@@ -91,8 +91,8 @@ public class FGIMarking extends SimpleMarking implements Cloneable
                 } else if (obj instanceof InternationalOrganization) {
                     tetragraphs.add(((InternationalOrganization)obj).getTetragraph());
                 } else if (obj instanceof String) {
-                    String string = (String)obj;
-                    if (string.length() == 4) {
+                    String graph = (String)obj;
+                    if (graph.length() == 4) {
                         tetragraphs.add(obj);
                     } else {
                         trigraphs.add(obj);
@@ -118,8 +118,8 @@ public class FGIMarking extends SimpleMarking implements Cloneable
                 } else if (obj instanceof InternationalOrganization) {
                     protectedTetragraphs.add(((InternationalOrganization)obj).getTetragraph());
                 } else if (obj instanceof String) {
-                    String string = (String)obj;
-                    if (string.length() == 4) {
+                    String graph = (String)obj;
+                    if (graph.length() == 4) {
                         protectedTetragraphs.add(obj);
                     } else {
                         protectedTrigraphs.add(obj);
