@@ -256,21 +256,21 @@ public class JointClassificationMarking extends ClassificationMarking implements
 
 	/** Parses a JOINT classification marking.
 	 *
-	 * @param  obj  The object to be parsed.
+	 * @param  s  The object to be parsed.
 	 * @return  The marking represented by the object.
 	 * @throws  InvalidMarkingException  if the object represents a JOINT
 	 * 		classification marking but is invalid.
 	 * @throws  UnknownMarkingException  if the object does not represent a
 	 * 		JOINT classification marking.
 	 */
-	public static ClassificationMarking parse(String obj)
+	public static ClassificationMarking parse(String s)
 		throws InvalidMarkingException {
-		return parse(obj, (Classifiable) null);
+		return parse(s, (Classifiable) null);
 	}
 
 	/** Parses a JOINT classification marking.
 	 *
-	 * @param  obj  The object to be parsed.
+	 * @param  s  The object to be parsed.
 	 * @param  docClass The document classification.
 	 * @return  The marking represented by the object.
 	 * @throws  InvalidMarkingException  if the object represents a JOINT
@@ -279,15 +279,15 @@ public class JointClassificationMarking extends ClassificationMarking implements
 	 * 		JOINT classification marking.
 	 */
 	public static ClassificationMarking parse(
-		String obj,
+		String s,
 		Classifiable docClass)
 		throws InvalidMarkingException {
 		MarkingLoader loader = MarkingLoader.getInstance();
 		MarkingReader reader = loader.getMarkingReader(TYPE);
 		ClassificationMarking marking =
-			(ClassificationMarking) reader.parse(obj, docClass);
+			(ClassificationMarking) reader.parse(s, docClass);
 		if (marking == null) {
-			String message = "Not a JOINT classification marking: " + obj;
+			String message = "Not a JOINT classification marking: " + s;
 			throw new UnknownMarkingException(message);
 		}
 		marking.validate(loader);
