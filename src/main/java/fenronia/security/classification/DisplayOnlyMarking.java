@@ -72,12 +72,10 @@ public class DisplayOnlyMarking extends CountryCodeMarking
     while (it.hasNext()) {
       Object obj = it.next();
       if (obj instanceof CountryCode) {
-        CountryCode cc = (CountryCode)obj;
-        graph = cc.getTrigraph();
+        graph = ((CountryCode)obj).getTrigraph();
         trigraphList.add(graph);
       } else if (obj instanceof InternationalOrganization) {
-        InternationalOrganization org = (InternationalOrganization)obj;
-        graph = org.getTetragraph();
+        graph = ((InternationalOrganization)obj).getTetragraph();
         tetragraphsList.add(graph);
       } else if (obj instanceof String) {
         graph = (String)obj;
