@@ -83,9 +83,9 @@ public class ELMarking extends SCIMarkingWithCompartments implements Iterable<Ma
         }
 
         this.compartments = new ConcurrentSkipListSet<Compartment>(comps);
-        this.title = title + buildCompartmentString(comps, 0);
-        this.abbreviation = abbreviation + buildCompartmentString(comps, 1);
-        this.portionMarking = portionMarking + buildCompartmentString(comps, 2);
+        this.title = title + buildCompartmentString(comps, TITLE);
+        this.abbreviation = abbreviation + buildCompartmentString(comps, ABBREVIATION);
+        this.portionMarking = portionMarking + buildCompartmentString(comps, PORTION);
     }
 
     @Override

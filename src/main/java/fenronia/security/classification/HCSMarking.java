@@ -44,9 +44,9 @@ public class HCSMarking extends SCIMarkingWithCompartments
 			comps.add(comp);
 		}
 		this.compartments = new ConcurrentSkipListSet<>((Collection) comps);
-		this.title = title + buildCompartmentString(comps, 0);
-		this.abbreviation = abbreviation + buildCompartmentString(comps, 1);
-		this.portionMarking = portionMarking + buildCompartmentString(comps, 2);
+		this.title = title + buildCompartmentString(comps, TITLE);
+		this.abbreviation = abbreviation + buildCompartmentString(comps, ABBREVIATION);
+		this.portionMarking = portionMarking + buildCompartmentString(comps, PORTION);
 	}
 
 	@Override

@@ -67,9 +67,9 @@ public abstract class SCIMarkingWithCompartments extends SCIMarking implements C
     this.compartments = consolidated;
 
     // rebuild the strings from the control system strings and the compartments
-    title = controlSystemTitle + buildCompartmentString(consolidated, 0);
-    abbreviation = controlSystemAbbreviation + buildCompartmentString(consolidated, 1);
-    portionMarking = controlSystemPortionMarking + buildCompartmentString(consolidated, 2);
+    title = controlSystemTitle + buildCompartmentString(consolidated, TITLE);
+    abbreviation = controlSystemAbbreviation + buildCompartmentString(consolidated, ABBREVIATION);
+    portionMarking = controlSystemPortionMarking + buildCompartmentString(consolidated, PORTION);
   }
 
   /**
@@ -84,10 +84,10 @@ public abstract class SCIMarkingWithCompartments extends SCIMarking implements C
       strBuilder.append("-"); // separator
 
       switch (type) {
-        case 0: // title
+        case TITLE: // title
           strBuilder.append(comp.getTitle());
           break;
-        case 2: // portion
+        case PORTION: // portion
           strBuilder.append(comp.getPortionMarking());
           break;
         default: // abbreviation

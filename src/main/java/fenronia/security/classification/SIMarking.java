@@ -77,9 +77,9 @@ public class SIMarking extends SCIMarkingWithCompartments implements Iterable<Ma
       comps.add(comp);
     }
     this.compartments = Collections.synchronizedSortedSet(comps);
-    this.title = this.title + buildCompartmentString(comps, 0);
-    this.abbreviation = this.abbreviation + buildCompartmentString(comps, 1);
-    this.portionMarking = this.portionMarking + buildCompartmentString(comps, 2);
+    this.title = this.title + buildCompartmentString(comps, TITLE);
+    this.abbreviation = this.abbreviation + buildCompartmentString(comps, ABBREVIATION);
+    this.portionMarking = this.portionMarking + buildCompartmentString(comps, PORTION);
   }
 
   /**
