@@ -269,10 +269,10 @@ public class SARMarking extends SimpleMarking implements Marking, Comparable {
 		// set the uc value, and strip any leading 'SAR' or 'SPECIAL ACCESS
 		// REQUIRED'
 		String uc = input.toUpperCase();
-		if (uc.startsWith("SAR"))
-			uc = uc.substring("SAR".length());
-		else if (uc.startsWith("SPECIAL ACCESS REQUIRED"))
-			uc = uc.substring("SPECIAL ACCESS REQUIRED".length());
+		if (uc.startsWith(SAR))
+			uc = uc.substring(SAR.length());
+		else if (uc.startsWith(SPECIAL_ACCESS_REQUIRED))
+			uc = uc.substring(SPECIAL_ACCESS_REQUIRED.length());
 
 		// trim ws and a possible leading '-'
 		uc = uc.trim();
