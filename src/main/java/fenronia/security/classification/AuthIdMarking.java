@@ -152,7 +152,7 @@ public class AuthIdMarking extends EnterpriseSecurityMarking {
      if ( obj != null && obj instanceof AuthIdMarking) {
           AuthIdMarking authIdMarking = (AuthIdMarking)obj;
           if (this.title.equalsIgnoreCase(authIdMarking.getTitle())                      &&
-              this.abbreviation.equalsIgnoreCase(((AuthIdMarking)obj).getAbbreviation()) &&
+              this.abbreviation.equalsIgnoreCase(authIdMarking.getAbbreviation()) &&
               this.portionMarking.equalsIgnoreCase(authIdMarking.getPortionMarking()))
               return true;
           else

@@ -24,7 +24,7 @@ public class CoiMarking extends EnterpriseSecurityMarking {
 	 * @associates fenronia.security.classification.MarkingType
 	 */
 	public static final MarkingType TYPE =
-                MarkingType.defineMarkingType(CoiMarking.class,TAG,EnterpriseSecurityMarking.TYPE,(boolean)false);
+                MarkingType.defineMarkingType(CoiMarking.class,TAG,EnterpriseSecurityMarking.TYPE,false);
 
 	/**
 	 * This localSuffix is used to add to the value of a CoiMarking that is

@@ -146,7 +146,7 @@ public class SIMarking extends SCIMarkingWithCompartments implements Iterable<Ma
     for (Compartment compartment : sortedCompartments)
       list.add(compartment);
 
-    return (Iterator) list.iterator();
+    return list.iterator();
   }
 
   public boolean describes(Markings input) {
