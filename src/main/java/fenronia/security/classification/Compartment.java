@@ -107,10 +107,10 @@ public abstract class Compartment extends SCIMarking implements Cloneable {
 		SortedSet<String> subComps = new TreeSet<String>(subCompartments);
 		this.subCompartments = 
 						new ConcurrentSkipListSet<String>(subComps);
-		String sb = buildSubCompartmentString(subCompartments);
-		this.title = this.title + sb.toString();
-		this.abbreviation = this.abbreviation + sb.toString();
-		this.portionMarking = this.portionMarking + sb.toString();	
+		String subCompartmentString = buildSubCompartmentString(subCompartments);
+		this.title = this.title + subCompartmentString;
+		this.abbreviation = this.abbreviation + subCompartmentString;
+		this.portionMarking = this.portionMarking + subCompartmentString;	
 	}
 
 	public String getCompartmentName() {
@@ -119,10 +119,10 @@ public abstract class Compartment extends SCIMarking implements Cloneable {
 
 	public final void setSubCompartments(SortedSet<String> subComps) {
 		subCompartments = subComps;
-		String sb = buildSubCompartmentString(subComps);
-		title = compartmentTitle + sb.toString();
-		abbreviation = compartmentAbbreviation + sb.toString();
-		portionMarking = compartmentPortionMarking + sb.toString();	
+		String subCompartmentString = buildSubCompartmentString(subComps);
+		title = compartmentTitle + subCompartmentString;
+		abbreviation = compartmentAbbreviation + subCompartmentString;
+		portionMarking = compartmentPortionMarking + subCompartmentString;	
 	}
 
 	public Object clone() {
@@ -224,12 +224,12 @@ public abstract class Compartment extends SCIMarking implements Cloneable {
 	 *	the string representation of the sub-compartment list added to this
 	 *	compartment's base title.
 	 */
-	public static String buildSubCompartmentString(Collection<String> s) {
+	public static String buildSubCompartmentString(Collection<String> subComps) {
 
 		StringBuilder sb = new StringBuilder();
-		for( String string : s ) {
+		for( String subComp : subComps ) {
 			sb.append(" ");
-			sb.append(string);
+			sb.append(subComp);
 		}
 		return sb.toString();
 	}
