@@ -136,8 +136,7 @@ public abstract class Compartment extends SCIMarking implements Cloneable {
 	}
 
 	public SortedSet<String> getSubCompartments() {
-		SortedSet<String> subComps = new TreeSet<String>(subCompartments);
-		return subComps;
+		return new TreeSet<String>(subCompartments);
 	}
 
 	/**

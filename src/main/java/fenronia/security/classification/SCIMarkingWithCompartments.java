@@ -49,8 +49,7 @@ public abstract class SCIMarkingWithCompartments extends SCIMarking implements C
    *         SortedSet.
    */
   public SortedSet getCompartments() {
-    SortedSet<Compartment> comps = new TreeSet<>((Collection) this.compartments);
-    return comps;
+    return new TreeSet<Compartment>((Collection) this.compartments);
   }
 
 
