@@ -187,7 +187,7 @@ public class ELMarking extends SCIMarkingWithCompartments implements Iterable<Ma
     public boolean contains(Markings markings)
     {
         boolean decision = super.contains(markings);
-        Compartment elCompartments;
+        Compartment elCompartment;
         if (!decision)
         {
             if (markings instanceof ELMarking)
@@ -197,8 +197,8 @@ public class ELMarking extends SCIMarkingWithCompartments implements Iterable<Ma
                 ELMarking el = (ELMarking) markings;
                 for (Iterator i = el.compartments.iterator(); i.hasNext(); )
                 {
-                    elCompartments = (Compartment) i.next();
-                    if (!contains(elCompartments))
+                    elCompartment = (Compartment) i.next();
+                    if (!contains(elCompartment))
                     {
                         decision = false;
                         break;

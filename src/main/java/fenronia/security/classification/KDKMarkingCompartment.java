@@ -83,17 +83,17 @@ public class KDKMarkingCompartment extends Compartment implements
 			throw new InvalidMarkingException(compartmentTitle + " is not a valid "
 					+ KDKMarkingCompartment.class.getSimpleName());
 		}
-		for (int s = 1; s < subCompTokens.length; s++) {
-			Matcher matcher = KDKMarking.SUB_COMP_PATTERN.matcher(subCompTokens[s]);
+		for (int i = 1; i < subCompTokens.length; i++) {
+			Matcher matcher = KDKMarking.SUB_COMP_PATTERN.matcher(subCompTokens[i]);
 			if (matcher.matches() == false) {
 				throw new InvalidMarkingException("The subcompartment: "
-						+ subCompTokens[s]
+						+ subCompTokens[i]
 						+ " does not match the proper format for a "
 						+ "subcompartment of "
 						+ KDKMarkingCompartment.class.getSimpleName()
 						+ "; Format: " + KDKMarking.SUB_COMP_PATTERN.toString());
 			}
-			subComps.add(subCompTokens[s]);
+			subComps.add(subCompTokens[i]);
 		}
 		return new KDKMarkingCompartment(m.getTitle(), m.getAbbreviation(),
 				m.getPortionMarking(), subComps);

@@ -49,13 +49,13 @@ public class RSVMarkingCompartment extends Compartment {
                 .getProperty("rsv-compartment-expression"));
         Marking m = MarkingLoader.getInstance().getMarking(compartmentTitle);
         if (compPattern.matcher(input).matches()) {
-            for (int s = 1; s < subCompTokens.length; s++) {
-                if (RSVMarking.SUB_COMP_PATTERN.matcher(subCompTokens[s])
+            for (int i = 1; i < subCompTokens.length; i++) {
+                if (RSVMarking.SUB_COMP_PATTERN.matcher(subCompTokens[i])
                         .matches()) {
-                    subComps.add(subCompTokens[s]);
+                    subComps.add(subCompTokens[i]);
                 } else {
                     throw new InvalidMarkingException("The subcompartment: "
-                            + subCompTokens[s]
+                            + subCompTokens[i]
                             + " does not match the proper format for a "
                             + "subcompartment of "
                             + RSVMarkingCompartment.class.getSimpleName()
