@@ -78,16 +78,16 @@ public class HCSMarkingCompartment extends Compartment implements Iterable<Strin
 		boolean describes = super.describes(markings);
 		if (!describes) {
 			if (markings instanceof HCSMarkingCompartment) {
-				final HCSMarkingCompartment temp = (HCSMarkingCompartment) markings;
-				if (this.compartmentName.equals(temp.compartmentName)) {
-					if (temp.subCompartments.containsAll(this.subCompartments)) {
+				final HCSMarkingCompartment other = (HCSMarkingCompartment) markings;
+				if (this.compartmentName.equals(other.compartmentName)) {
+					if (other.subCompartments.containsAll(this.subCompartments)) {
 						describes = true;
 					}
 				}
 			} else if (markings instanceof HCSMarking) {
-				final HCSMarking temp = (HCSMarking) markings;
+				final HCSMarking hcs = (HCSMarking) markings;
 				if (!this.subCompartments.isEmpty()) {
-					final SortedSet<Compartment> comp = temp.getCompartments();
+					final SortedSet<Compartment> comp = hcs.getCompartments();
 					for (Compartment c : comp) {
 						if (this.describes(c)) {
 							describes = true;
@@ -95,7 +95,7 @@ public class HCSMarkingCompartment extends Compartment implements Iterable<Strin
 						}
 					}
 				} else {
-					final SortedSet<Compartment> comp = temp.getCompartments();
+					final SortedSet<Compartment> comp = hcs.getCompartments();
 					for (Compartment c : comp) {
 						if (c.contains(this)) {
 							describes = true;

@@ -141,16 +141,16 @@ public class KDKMarkingCompartment extends Compartment implements
 		boolean describes = super.describes(markings);
 		if (describes == false) {
 			if (markings instanceof KDKMarkingCompartment) {
-				KDKMarkingCompartment temp = (KDKMarkingCompartment) markings;
-				if (this.compartmentName.equals(temp.compartmentName)
-						&& temp.subCompartments.containsAll(this.subCompartments)) {
+				KDKMarkingCompartment other = (KDKMarkingCompartment) markings;
+				if (this.compartmentName.equals(other.compartmentName)
+						&& other.subCompartments.containsAll(this.subCompartments)) {
 					describes = true;
 				}
 			} else if (markings instanceof KDKMarking) {
-				KDKMarking temp = (KDKMarking) markings;
+				KDKMarking kdk = (KDKMarking) markings;
 
 				if (!this.subCompartments.isEmpty()) {
-					SortedSet<Compartment> comp = temp.getCompartments();
+					SortedSet<Compartment> comp = kdk.getCompartments();
 					// If you can find a compartment that this
 					// KDKMarkingCompartment describes, set describes to true
 					for (Compartment c : comp) {
@@ -160,7 +160,7 @@ public class KDKMarkingCompartment extends Compartment implements
 						}
 					}
 				} else {
-					SortedSet<Compartment> comp = temp.getCompartments();
+					SortedSet<Compartment> comp = kdk.getCompartments();
 					// if you can find a compartment in the KDKMarking whose
 					// contains method returns true, set describes to true
 					for (Compartment c : comp) {

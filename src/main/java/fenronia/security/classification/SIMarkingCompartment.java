@@ -104,19 +104,19 @@ public class SIMarkingCompartment extends Compartment implements Iterable<String
 		else if(s.startsWith("GAMMA") || s.startsWith("G ") || s.equals("G"))
 		{
 			// MUST be GAMMA marking
-			GammaMarking temp = (GammaMarking)GammaMarking.parse(s);
+			GammaMarking gamma = (GammaMarking)GammaMarking.parse(s);
 			
-			if(temp != null) 
+			if(gamma != null) 
 			{
 				// let's look at it further
-				for(String subs : temp.subCompartments) 
+				for(String subs : gamma.subCompartments) 
 				{
 					if(subs.length() != GammaSubLength) 
 					{
 						throw new InvalidMarkingException("Gamma marking subcompartments are incorrect size");
 					}
 				}
-				m = temp;
+				m = gamma;
 			}
 			else 
 			{
@@ -164,21 +164,21 @@ public class SIMarkingCompartment extends Compartment implements Iterable<String
 		{
 			if(markings instanceof SIMarkingCompartment)
 			{
-				SIMarkingCompartment temp = (SIMarkingCompartment) markings; 
+				SIMarkingCompartment other = (SIMarkingCompartment) markings; 
 				
-				if(	this.compartmentName.equals(temp.compartmentName) &&
-						( temp.subCompartments.containsAll(this.subCompartments) ) )
+				if(	this.compartmentName.equals(other.compartmentName) &&
+						( other.subCompartments.containsAll(this.subCompartments) ) )
 				{
 					describes = true;
 				}
 			}
 			else if(markings instanceof SIMarking)
 			{
-				SIMarking temp = (SIMarking) markings;
+				SIMarking siMarking = (SIMarking) markings;
 				
 				if(!subCompartments.isEmpty())
 				{
-					SortedSet<Compartment> comp = temp.getCompartments();
+					SortedSet<Compartment> comp = siMarking.getCompartments();
 					
 					for (Compartment c : comp)
 					{
@@ -192,7 +192,7 @@ public class SIMarkingCompartment extends Compartment implements Iterable<String
 				else
 				{	
 		
-					SortedSet<Compartment> comp = temp.getCompartments();
+					SortedSet<Compartment> comp = siMarking.getCompartments();
 					for(Compartment c : comp)
 					{
 						if (c.contains(this))
