@@ -83,9 +83,9 @@ public class ELMarking extends SCIMarkingWithCompartments implements Iterable<Ma
         }
 
         this.compartments = new ConcurrentSkipListSet<Compartment>(comps);
-        this.title = title + buildCompartmentString(comps, 0);
-        this.abbreviation = abbreviation + buildCompartmentString(comps, 1);
-        this.portionMarking = portionMarking + buildCompartmentString(comps, 2);
+        this.title = title + buildCompartmentString(comps, TITLE);
+        this.abbreviation = abbreviation + buildCompartmentString(comps, ABBREVIATION);
+        this.portionMarking = portionMarking + buildCompartmentString(comps, PORTION);
     }
 
     @Override
@@ -187,7 +187,7 @@ public class ELMarking extends SCIMarkingWithCompartments implements Iterable<Ma
     public boolean contains(Markings markings)
     {
         boolean decision = super.contains(markings);
-        Compartment elCompartments;
+        Compartment elCompartment;
         if (!decision)
         {
             if (markings instanceof ELMarking)
@@ -197,8 +197,8 @@ public class ELMarking extends SCIMarkingWithCompartments implements Iterable<Ma
                 ELMarking el = (ELMarking) markings;
                 for (Iterator i = el.compartments.iterator(); i.hasNext(); )
                 {
-                    elCompartments = (Compartment) i.next();
-                    if (!contains(elCompartments))
+                    elCompartment = (Compartment) i.next();
+                    if (!contains(elCompartment))
                     {
                         decision = false;
                         break;
