@@ -209,31 +209,31 @@ public class DefaultStandardClassificationWriter
 
 	public String getAbbreviation(Classification classification)
 	{
-		return format(classification, 1, null);
+		return format(classification, Marking.ABBREVIATION, null);
 	}
 	public String getPortionMarking(Classification classification, Classification docClass)
 	{
-		return format(classification, 2, docClass);
+		return format(classification, Marking.PORTION, docClass);
 	}
 
 	public String getTitle(Classification classification)
 	{
-		return format(classification, 0, null);
+		return format(classification, Marking.TITLE, null);
 	}
 
 	public String getAbbreviation(List<Marking> markings)
 	{
-		return format(markings, 1, null);
+		return format(markings, Marking.ABBREVIATION, null);
 	}
 
 	public String getPortionMarking(List<Marking> markings, Classification docClass)
 	{
-		return format(markings, 2, docClass);
+		return format(markings, Marking.PORTION, docClass);
 	}
 
 	public String getTitle(List<Marking> markings)
 	{
-		return format(markings, 0, null);
+		return format(markings, Marking.TITLE, null);
 	}
 
 
@@ -292,12 +292,12 @@ public class DefaultStandardClassificationWriter
 			String markingText = "";
 			switch(type)
 			{
-				case 0:
+				case Marking.TITLE:
 				{
 					markingText = m.getTitle();
 					break;
 				}
-				case 2:
+				case Marking.PORTION:
 				{
 					markingText = m.getPortionMarking(docClassification);
 					break;
@@ -356,7 +356,7 @@ public class DefaultStandardClassificationWriter
 			}
 			prevCat = currentCategory;
 		}
-		if( type == 2 )
+		if( type == Marking.PORTION )
 		{
 			if( buffer.length() > 0 )
 			{
