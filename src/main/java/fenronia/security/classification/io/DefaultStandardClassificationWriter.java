@@ -65,7 +65,7 @@ public class DefaultStandardClassificationWriter
 
 	public String getDeclassifyOn(Classification classification)
 	{
-		return getDeclassifyOn(classification, "Declassify On: ");
+		return getDeclassifyOn(classification, DECLASSIFY_ON);
 	}
 
 	public String getDeclassifyOn(Classification classification, String heading)
@@ -123,7 +123,7 @@ public class DefaultStandardClassificationWriter
 
 	public String getDerivedFrom(Classification classification)
 	{
-		return getDerivedFrom(classification, "Derived From: ");
+		return getDerivedFrom(classification, DERIVED_FROM);
 	}
 
 	public String getDerivedFrom(Classification classification, String heading)
@@ -149,7 +149,7 @@ public class DefaultStandardClassificationWriter
 			}
 			else
 			{
-				return "Multiple Sources";
+				return MULTIPLE_SOURCES;
 			}
 
 		}	// size() <> 0
