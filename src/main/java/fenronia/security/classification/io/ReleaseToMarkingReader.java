@@ -54,9 +54,9 @@ public class ReleaseToMarkingReader extends AbstractMarkingReader {
 
 		if (parseText.equals("REL")) {
 			return parseREL(s, docClass);
-		} else if (parseText.startsWith("AUTHORIZED FOR RELEASE TO ")) {
+		} else if (parseText.startsWith(ReleaseToMarking.PREFIX_TITLE)) {
 			parseText = parseText.substring(26);
-		} else if (!parseText.startsWith("REL TO ")) {
+		} else if (!parseText.startsWith(ReleaseToMarking.PREFIX)) {
 			return null;
 		} else {
 			parseText = parseText.substring(7);
@@ -123,7 +123,7 @@ public class ReleaseToMarkingReader extends AbstractMarkingReader {
 		}
 
 		CountryCode baseCountry = loader.getBaseCountry();
-		if (loader.getProperty("requireBaseCountryInRel").equals("true")
+		if (loader.getProperty(MarkingLoader.REQUIRE_BASECOUNTRY_IN_REL).equals("true")
 				&& !countries.contains(baseCountry.getTrigraph())) {
 			throw new InvalidMarkingException("Base Country: "
 					+ baseCountry.getTrigraph()
