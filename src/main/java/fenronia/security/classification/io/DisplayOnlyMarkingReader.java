@@ -42,13 +42,13 @@ public class DisplayOnlyMarkingReader extends AbstractMarkingReader
         }
 
         // "DISPLAY ONLY " marking
-        if( text.startsWith( "DISPLAY ONLY " ) )
+        if( text.startsWith( DisplayOnlyMarking.PREFIX_TITLE ) )
         {
-            text = text.substring( "DISPLAY ONLY ".length() );
+            text = text.substring( DisplayOnlyMarking.PREFIX_TITLE.length() );
         }
-        else if( text.startsWith( "DISPLAY ONLY " ) )
+        else if( text.startsWith( DisplayOnlyMarking.PREFIX ) )
         {
-            text = text.substring( "DISPLAY ONLY ".length() );
+            text = text.substring( DisplayOnlyMarking.PREFIX.length() );
         }
         else
         {
