@@ -37,8 +37,8 @@ public class SARMarkingReader extends AbstractMarkingReader {
       String parseText = s.trim().toUpperCase();
       parseText = loader.resolveSynonym(parseText);
 
-      if (!parseText.startsWith("SAR") &&
-          !parseText.startsWith("SPECIAL ACCESS REQUIRED")) {
+      if (!parseText.startsWith(SARMarking.SAR) &&
+          !parseText.startsWith(SARMarking.SPECIAL_ACCESS_REQUIRED)) {
          return null;
       }
 
