@@ -26,7 +26,7 @@ public class CoiMarkingReader extends AbstractMarkingReader
   public Marking parse(String s) throws InvalidMarkingException
   {
     boolean local = false;
-    if (s.contains(".local"))
+    if (s.contains(CoiMarking.LOCALSUFFIX))
       local = true;
     CoiMarking marking = new CoiMarking(s,local);
     marking.validate(null);
