@@ -34,9 +34,9 @@ public class NonCommunityCategoryReader extends AbstractCategoryReader {
 		String rest = text;
 		boolean partialMatch = false;
 
-		List formatters = new ArrayList();
-		formatters.addAll(loader.getMarkingReaders(NonCommunityMarking.TYPE));
-		formatters.addAll(loader.getMarkingReaders(SARMarking.TYPE));
+		List readers = new ArrayList();
+		readers.addAll(loader.getMarkingReaders(NonCommunityMarking.TYPE));
+		readers.addAll(loader.getMarkingReaders(SARMarking.TYPE));
 
 		while (rest.length() > 0) {
 			int index = rest.indexOf('/');
@@ -52,10 +52,10 @@ public class NonCommunityCategoryReader extends AbstractCategoryReader {
 			boolean successfulParse = false;
 
 			// Try em all!
-			for (int i = 0; i < formatters.size(); i++) {
+			for (int i = 0; i < readers.size(); i++) {
 				try {
-					MarkingReader formatter = (MarkingReader) formatters.get(i);
-					formatter.parse(value, docClass, markings);
+					MarkingReader reader = (MarkingReader) readers.get(i);
+					reader.parse(value, docClass, markings);
 					partialMatch = true;
 					successfulParse = true;
 					break;
