@@ -80,10 +80,10 @@ public class DisseminationCategoryReader extends AbstractCategoryReader
         return indexEndOfMarking;
     }
 
-    public void parse( String markings, Classifiable docClass, List list )
+    public void parse( String text, Classifiable docClass, List markings )
             throws InvalidMarkingException
     {
-        if( list == null )
+        if( markings == null )
         {
             String message =
                     "NonCommunityCategoryReader.parse() called with a null marking list!";
@@ -93,7 +93,7 @@ public class DisseminationCategoryReader extends AbstractCategoryReader
         boolean partialMatch = false;
         List readers = loader.getMarkingReaders( DisseminationMarking.TYPE );
 
-        String rest = markings;
+        String rest = text;
         while( rest.length() > 0 )
         {
             int indexEndOfMarking = ReaderUtils.indexOfCharacter( ",/", rest );
@@ -134,7 +134,7 @@ public class DisseminationCategoryReader extends AbstractCategoryReader
                 try
                 {
                     MarkingReader reader = (MarkingReader) readers.get( i );
-                    reader.parse( rawMarking, docClass, list );
+                    reader.parse( rawMarking, docClass, markings );
                     partialMatch = true;
                     success = true;
                     break;
