@@ -27,9 +27,7 @@ public class DeclassificationExemptionMarkingReader extends AbstractMarkingReade
       docClassification = docClass.getClassification();
     }
     
-    Marking marking =
-       loader.getMarking(DeclassificationExemptionMarking.TYPE, parseText, docClassification);
-    return marking;
+    return loader.getMarking(DeclassificationExemptionMarking.TYPE, parseText, docClassification);
   }
 
   public static void main(String[] args)

@@ -34,9 +34,8 @@ public class NonCommunityMarkingReader extends AbstractMarkingReader {
 		if (docClass != null) {
 			docClassification = docClass.getClassification();
 		}
-		Marking marking = loader.getMarking(NonCommunityMarking.TYPE, parseText,
+		return loader.getMarking(NonCommunityMarking.TYPE, parseText,
 				docClassification);
-		return marking;
 	}
 
 	/** Testing driver */
