@@ -144,8 +144,8 @@ public class DefaultStandardClassificationWriter
 		{
 			if( derivedFromMarkings.size() == 1 )
 			{
-				DerivedFromMarking dom = (DerivedFromMarking) derivedFromMarkings.get(0);
-				return dom.getValue();
+				DerivedFromMarking dfm = (DerivedFromMarking) derivedFromMarkings.get(0);
+				return dfm.getValue();
 			}
 			else
 			{
