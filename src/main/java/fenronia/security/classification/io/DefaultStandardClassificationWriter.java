@@ -65,7 +65,7 @@ public class DefaultStandardClassificationWriter
 
 	public String getDeclassifyOn(Classification classification)
 	{
-		return getDeclassifyOn(classification, "Declassify On: ");
+		return getDeclassifyOn(classification, DECLASSIFY_ON);
 	}
 
 	public String getDeclassifyOn(Classification classification, String heading)
@@ -123,7 +123,7 @@ public class DefaultStandardClassificationWriter
 
 	public String getDerivedFrom(Classification classification)
 	{
-		return getDerivedFrom(classification, "Derived From: ");
+		return getDerivedFrom(classification, DERIVED_FROM);
 	}
 
 	public String getDerivedFrom(Classification classification, String heading)
@@ -144,12 +144,12 @@ public class DefaultStandardClassificationWriter
 		{
 			if( derivedFromMarkings.size() == 1 )
 			{
-				DerivedFromMarking dom = (DerivedFromMarking) derivedFromMarkings.get(0);
-				return dom.getValue();
+				DerivedFromMarking dfm = (DerivedFromMarking) derivedFromMarkings.get(0);
+				return dfm.getValue();
 			}
 			else
 			{
-				return "Multiple Sources";
+				return MULTIPLE_SOURCES;
 			}
 
 		}	// size() <> 0
@@ -209,31 +209,31 @@ public class DefaultStandardClassificationWriter
 
 	public String getAbbreviation(Classification classification)
 	{
-		return format(classification, 1, null);
+		return format(classification, Marking.ABBREVIATION, null);
 	}
 	public String getPortionMarking(Classification classification, Classification docClass)
 	{
-		return format(classification, 2, docClass);
+		return format(classification, Marking.PORTION, docClass);
 	}
 
 	public String getTitle(Classification classification)
 	{
-		return format(classification, 0, null);
+		return format(classification, Marking.TITLE, null);
 	}
 
 	public String getAbbreviation(List<Marking> markings)
 	{
-		return format(markings, 1, null);
+		return format(markings, Marking.ABBREVIATION, null);
 	}
 
 	public String getPortionMarking(List<Marking> markings, Classification docClass)
 	{
-		return format(markings, 2, docClass);
+		return format(markings, Marking.PORTION, docClass);
 	}
 
 	public String getTitle(List<Marking> markings)
 	{
-		return format(markings, 0, null);
+		return format(markings, Marking.TITLE, null);
 	}
 
 
@@ -292,12 +292,12 @@ public class DefaultStandardClassificationWriter
 			String markingText = "";
 			switch(type)
 			{
-				case 0:
+				case Marking.TITLE:
 				{
 					markingText = m.getTitle();
 					break;
 				}
-				case 2:
+				case Marking.PORTION:
 				{
 					markingText = m.getPortionMarking(docClassification);
 					break;
@@ -356,7 +356,7 @@ public class DefaultStandardClassificationWriter
 			}
 			prevCat = currentCategory;
 		}
-		if( type == 2 )
+		if( type == Marking.PORTION )
 		{
 			if( buffer.length() > 0 )
 			{
