@@ -50,8 +50,7 @@ public class CABlockRemover implements ClassificationCorrector {
         } else if (classification.contains(JointClassificationMarking.TYPE)) {
           corrections.addRule(JOINT_DISALLOWS_CAB_RULE);
         } else {
-          String message = "Unexpected classification marking: " + classification.getMarkings();
-          throw new InternalError(message);
+          throw new InternalError("Unexpected classification marking: " + classification.getMarkings());
         }
         return corrections;
       }

@@ -60,9 +60,8 @@ public class DeclassifyOnAdder implements ClassificationCorrector {
           } else if (classification.contains(TOP_SECRET)) {
             corrections.addRule(TS_REQUIRES_DECLASSIFY_ON_RULE);
           } else {
-            String message = "Unexpected classification marking: " +
-                classification.getMarkings();
-            throw new InternalError(message);
+            throw new InternalError("Unexpected classification marking: " +
+                classification.getMarkings());
           }
           return corrections;
         }

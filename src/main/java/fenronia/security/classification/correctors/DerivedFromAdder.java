@@ -74,9 +74,8 @@ public class DerivedFromAdder implements ClassificationCorrector {
         } else if (classification.contains(TOP_SECRET)) {
           corrections.addRule(TS_REQUIRES_DERIVED_FROM_RULE);
         } else {
-          String message = "Unexpected classification marking: " +
-              classification.getMarkings();
-          throw new InternalError(message);
+          throw new InternalError("Unexpected classification marking: " +
+              classification.getMarkings());
         }
         return corrections;
       }

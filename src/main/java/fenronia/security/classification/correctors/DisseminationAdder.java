@@ -62,9 +62,8 @@ public abstract class DisseminationAdder implements ClassificationCorrector {
             } else if (classification.contains(TOP_SECRET)) {
               corrections.addRule(TS_REQUIRES_DISSEMINATION_RULE);
             } else {
-              String message = "Unexpected classification marking: " +
-                  classification.getMarkings();
-              throw new InternalError(message);
+              throw new InternalError("Unexpected classification marking: " +
+                  classification.getMarkings());
             }
             return corrections;
           }
