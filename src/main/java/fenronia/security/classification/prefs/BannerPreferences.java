@@ -8,7 +8,7 @@ import fenronia.security.classification.Classification;
 /**
  * security banner preference methods
  */
-public abstract interface BannerPreferences extends Serializable {
+public interface BannerPreferences extends Serializable {
    public static final String DYNAMIC_PAGE_STATEMENT =
          "DYNAMIC PAGE - HIGHEST POSSIBLE CLASSIFICATION IS";
 
