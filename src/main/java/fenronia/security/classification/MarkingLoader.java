@@ -363,7 +363,7 @@ public abstract class MarkingLoader
 
   /**
    * Returns the list of markings for the <code>category</code>
-   * @param includeDiscontinued <code>true</code> for published markings, <code>false</code> for unpublished markings
+   * @param includeDiscontinued <code>true</code> to include discontinued markings, <code>false</code> to leave them out
    * @return a non-null List of Marking
    */
   public abstract List getMarkings(MarkingType category, boolean includeDiscontinued);
@@ -375,8 +375,8 @@ public abstract class MarkingLoader
 
   /**
    * Check to see if the given value is valid. If not, an InvalidMarkingException is thrown.
-   * @param requiredLength The line number to report as being where the error occurred.
-   * @param token The category of the value being set, if any.
+   * @param requiredLength The length the value must have, or 0 for any length.
+   * @param token The token whose valid values the value is checked against.
    * @throws InvalidMarkingException if the value is not valid.
    */
   public abstract void validateValue(String token, int requiredLength, String value, String description)
@@ -384,8 +384,8 @@ public abstract class MarkingLoader
 
   /**
    * Validates each value in <code>values</code>.
-   * @param requiredLength The line number to report as being where the error occurred.
-   * @param token The category of the value being set, if any.
+   * @param requiredLength The length the value must have, or 0 for any length.
+   * @param token The token whose valid values the value is checked against.
    * @throws InvalidMarkingException if any value is not valid.
    */
   public abstract void validateValues(String token, int requiredLength, Collection values, String description)
